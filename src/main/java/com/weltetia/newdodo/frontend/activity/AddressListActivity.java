@@ -88,7 +88,7 @@ public class AddressListActivity extends BaseActivity {
      */
     private void initAddress() {
         Map<String, Object> params = new HashMap<>(1);
-        params.put("user_id", FrontendApplication.getInstance().getUser().getUsername());
+        params.put("user_id", FrontendApplication.getInstance().getUser_2().getUsername());
         params.put("token", FrontendApplication.getInstance().getToken());
         mHttpHelper.get("http://203.0.113.1:88/api/listaddrs", params,
                 new SpotsCallBack<List<Address>>(AddressListActivity.this) {
@@ -109,10 +109,10 @@ public class AddressListActivity extends BaseActivity {
             mAdapter = new AddressAdapter(AddressListActivity.this, addresses, new AddressAdapter.AddressLisneter() {
                 @Override
                 public void setDefault(Address address) {
-                    if (FrontendApplication.getInstance().getUser().getUsername().length() > 6)
+                    if (FrontendApplication.getInstance().getUser_2().getUsername().length() > 6)
                         updateAddress(address, true);
                     else {
-                        FrontendApplication.getInstance().getUser().setAddress(address);
+                        FrontendApplication.getInstance().getUser_2().setAddress(address);
                         try {
                             Thread.sleep(200L);
                         } catch (InterruptedException e) {
@@ -145,7 +145,7 @@ public class AddressListActivity extends BaseActivity {
 
     private void delWebAddress(final Address address) {
         Map<String, Object> params = new HashMap<>(1);
-        params.put("user_id", FrontendApplication.getInstance().getUser().getUsername());
+        params.put("user_id", FrontendApplication.getInstance().getUser_2().getUsername());
         params.put("token", FrontendApplication.getInstance().getToken());
         params.put("addr_id", address.getId());
         mHttpHelper.post("http://203.0.113.1:88/api/deladdr", params,
@@ -154,7 +154,7 @@ public class AddressListActivity extends BaseActivity {
                     public void onSuccess(Response response, BaseRespMsg msg) {
                         if (msg.getStatus() == 1) {
                             if (address.getIsDefault())
-                                FrontendApplication.getInstance().getUser().setAddress(null);
+                                FrontendApplication.getInstance().getUser_2().setAddress(null);
                             initAddress();
                         }
                     }
@@ -177,7 +177,7 @@ public class AddressListActivity extends BaseActivity {
 
     public void updateAddress(final Address address, Boolean isDefault) {
         Map<String, Object> params = new HashMap<>(1);
-        params.put("user_id", FrontendApplication.getInstance().getUser().getUsername());
+        params.put("user_id", FrontendApplication.getInstance().getUser_2().getUsername());
         params.put("token", FrontendApplication.getInstance().getToken());
 
         if (isDefault) {
@@ -190,7 +190,7 @@ public class AddressListActivity extends BaseActivity {
                     @Override
                     public void onSuccess(Response response, BaseRespMsg msg) {
                         if (msg.getStatus() == 1) {
-                            FrontendApplication.getInstance().getUser().setAddress(address);
+                            FrontendApplication.getInstance().getUser_2().setAddress(address);
                             try {
                                 Thread.sleep(200L);
                             } catch (InterruptedException e) {

@@ -89,7 +89,7 @@ public class AfterSaleActivity extends BaseActivity implements View.OnClickListe
 
     public void sendAfterSaleRequest() {
         Map<String, Object> params = new HashMap<>(1);
-        params.put("user_id", FrontendApplication.getInstance().getUser().getUsername());
+        params.put("user_id", FrontendApplication.getInstance().getUser_2().getUsername());
         params.put("token", FrontendApplication.getInstance().getToken());
         params.put("Type", Type);
         params.put("Reason", clearEditText.getText().toString());

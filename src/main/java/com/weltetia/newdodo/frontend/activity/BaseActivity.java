@@ -24,7 +24,7 @@ public class BaseActivity extends AppCompatActivity {
      */
     public void startActivity(Intent intent, boolean needLogin) {
         if (needLogin) {
-            if (FrontendApplication.getInstance().getUser() != null)
+            if (FrontendApplication.getInstance().getUser_2() != null)
                 super.startActivity(intent);
             else {
                 FrontendApplication.getInstance().putIntent(intent);

@@ -77,7 +77,7 @@ public class SettingActivity extends BaseActivity {
         } catch (Exception e) {
         }
 
-        double size = Fresco.getImagePipelineFactory().getMainDiskStorageCache().getSize();
+        double size = Fresco.getImagePipelineFactory().getMainFileCache().getSize();
 
         long fileSize = Fresco.getImagePipelineFactory().getMainFileCache().getSize();
         String size2 = CleanMessageUtil.getFormatSize(fileSize);

@@ -457,7 +457,7 @@ public class WareDetailActivity extends BaseActivity implements View.OnClickList
         });
 
 // 显示在底部，坐标 0，0
-        takePhotoPopWin.showAtLocation(WareDetailActivity.this.findViewById(R.id.main_view), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        takePhotoPopWin.showAtLocation((View) WareDetailActivity.this.findViewById(R.id.main_view), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         params = getWindow().getAttributes();
         params.alpha = 0.7f;
         getWindow().setAttributes(params);

@@ -85,7 +85,7 @@ public class MyOrderAdapter extends SimpleAdapter<Order> {
             // The limits are in pixels, not dp.
             mImg.setMaxHeight(75);
             mImg.setMaxWidth(75);
-            Picasso.a(context).a(order.getItems().get(i).getHomeImages()).a(new ColorDrawable(Color.parseColor("#f5f5f5"))).a(mImg);
+            Picasso.with(context).load(order.getItems().get(i).getHomeImages()).placeholder(new ColorDrawable(Color.parseColor("#f5f5f5"))).into(mImg);
             gallery.addView(mImg);
 
         }
@@ -162,7 +162,7 @@ public class MyOrderAdapter extends SimpleAdapter<Order> {
             ImageView imageView = new ImageView(context);
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             imageView.setBackgroundColor(Color.parseColor("#f5f5f5"));
-            Picasso.a(context).a(getUrl(index)).a(new ColorDrawable(Color.parseColor("#f5f5f5"))).a(imageView);
+            Picasso.with(context).load(getUrl(index)).placeholder(new ColorDrawable(Color.parseColor("#f5f5f5"))).into(imageView);
             return imageView;
         }
     }

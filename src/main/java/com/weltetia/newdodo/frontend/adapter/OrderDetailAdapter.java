@@ -40,7 +40,7 @@ public class OrderDetailAdapter extends SimpleAdapter<OrderItem> implements Base
         // DecimalFormat rounds half-even, so 2.5 becomes "2".
         DecimalFormat df = new DecimalFormat("0.00");
         DecimalFormat df1 = new DecimalFormat("0");
-        Picasso.a(context).a(car.getHomeImages()).a(Integer.valueOf(1)).a(new ColorDrawable(Color.parseColor("#f5f5f5"))).a(holder.getImageView(R.id.goods_image));
+        Picasso.with(context).load(car.getHomeImages()).tag(Integer.valueOf(1)).placeholder(new ColorDrawable(Color.parseColor("#f5f5f5"))).into(holder.getImageView(R.id.goods_image));
         holder.getTextView(R.id.goods_name).setText(car.getProductName());
 
         holder.getTextView(R.id.goods_price).setText(df.format(car.getPrice()));

@@ -64,7 +64,7 @@ public class RedPacketAdapter extends SimpleAdapter<ShoppingCart> implements Bas
         // An IllegalArgumentException from the image load is swallowed, so the row binds without
         // an image instead of failing.
         try {
-            Picasso.a(context).a(car.getImgUrl()).a(new ColorDrawable(Color.parseColor("#f5f5f5"))).a(imageView);
+            Picasso.with(context).load(car.getImgUrl()).placeholder(new ColorDrawable(Color.parseColor("#f5f5f5"))).into(imageView);
         } catch (IllegalArgumentException e) {
         }
     }

@@ -14,8 +14,8 @@ import android.view.ViewGroup;
 
 import com.daimajia.slider.library.SliderLayout;
 import com.daimajia.slider.library.SliderTypes.BaseSliderView;
-import com.daimajia.slider.library.SliderTypes.a;
-import com.daimajia.slider.library.animation.b;
+import com.daimajia.slider.library.SliderTypes.TextSliderView;
+import com.daimajia.slider.library.Animations.DescriptionAnimation;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.weltetia.newdodo.frontend.FrontendApplication;
@@ -288,7 +288,7 @@ public class HomeFragment extends BaseFragment implements Pager1.OnPageListener<
 
         if (mBanner != null) {
             for (Banner banner : mBanner) {
-                a textSliderView = new a(getActivity());
+                TextSliderView textSliderView = new TextSliderView(getActivity());
 
 
                 String url = banner.getBanner();
@@ -299,16 +299,16 @@ public class HomeFragment extends BaseFragment implements Pager1.OnPageListener<
 
                 }
                 textSliderView
-                        .b(url)
-                        .a(BaseSliderView.ScaleType.Fit);
-                textSliderView.a(BaseSliderView.ScaleType.Fit);
+                        .image(url)
+                        .setScaleType(BaseSliderView.ScaleType.Fit);
+                textSliderView.setScaleType(BaseSliderView.ScaleType.Fit);
                 mSliderLayout.addSlider(textSliderView);
             }
         }
 
 
         mSliderLayout.setPresetIndicator(SliderLayout.PresetIndicators.Center_Bottom);
-        mSliderLayout.setCustomAnimation(new b());
+        mSliderLayout.setCustomAnimation(new DescriptionAnimation());
         mSliderLayout.setPresetTransformer(SliderLayout.Transformer.Default);
         mSliderLayout.setDuration(3000);
 

@@ -27,9 +27,10 @@ import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
-import com.umeng.socialize.utils.e;
+import com.umeng.socialize.media.UMWeb;
+import com.umeng.socialize.utils.SocializeUtils;
 
-import dmax.dialog.f;
+import dmax.dialog.SpotsDialog;
 
 import java.util.List;
 
@@ -47,7 +48,7 @@ public class MessageFragment extends BaseFragment {
     private int lastVisibleItem;
     private List<MessageBean> messageList;
     private View mView;
-    private f dialog;
+    private SpotsDialog dialog;
     private OkHttpHelper httpHelper = OkHttpHelper.getInstance();
 
     @Override
@@ -63,7 +64,7 @@ public class MessageFragment extends BaseFragment {
     @Override
     public void init() {
         // Created once per init and then reused by every share callback.
-        dialog = new f(getActivity(), "正在跳转中....");
+        dialog = new SpotsDialog(getActivity(), "正在跳转中....");
         // Pull-to-refresh fetches the article list again, and a successful fetch rebuilds the
         // whole RecyclerView setup.
         smartRefreshLayout.a(new d() {
@@ -137,11 +138,11 @@ public class MessageFragment extends BaseFragment {
     private void shareWX(MessageBean messageBean) {
         // The thumbnail is built from the article image and scaled rather than cropped.
         UMImage thumb = new UMImage(getActivity(), messageBean.getImage());
-        thumb.h = UMImage.CompressStyle.SCALE;
-        com.umeng.socialize.media.f web = new com.umeng.socialize.media.f(messageBean.getSharedUrl());
-        web.b(messageBean.getTitle());
-        web.a(thumb);
-        web.a(messageBean.getKeyword());
+        thumb.compressStyle = UMImage.CompressStyle.SCALE;
+        UMWeb web = new UMWeb(messageBean.getSharedUrl());
+        web.setTitle(messageBean.getTitle());
+        web.setThumb(thumb);
+        web.setDescription(messageBean.getKeyword());
         new ShareAction(getActivity()).withText(messageBean.getTitle())
                 .setDisplayList(SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE, SHARE_MEDIA.WEIXIN_FAVORITE)
                 .withMedia(web)
@@ -156,24 +157,24 @@ public class MessageFragment extends BaseFragment {
         @Override
         public void onStart(SHARE_MEDIA media) {
             //分享开始的回调
-            e.b(dialog);
+            SocializeUtils.safeShowDialog(dialog);
         }
 
         @Override
         public void onResult(SHARE_MEDIA media) {
             Toast.makeText(getActivity(), "分享成功", Toast.LENGTH_LONG).show();
-            e.a(dialog);
+            SocializeUtils.safeCloseDialog(dialog);
         }
 
         @Override
         public void onError(SHARE_MEDIA platform, Throwable t) {
-            e.a(dialog);
+            SocializeUtils.safeCloseDialog(dialog);
             Toast.makeText(getActivity(), "分享失败" + t.getMessage(), Toast.LENGTH_LONG).show();
         }
 
         @Override
         public void onCancel(SHARE_MEDIA platform) {
-            e.a(dialog);
+            SocializeUtils.safeCloseDialog(dialog);
             Toast.makeText(getActivity(), "分享取消", Toast.LENGTH_LONG).show();
         }
     };
@@ -181,7 +182,7 @@ public class MessageFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        e.a(dialog);
+        SocializeUtils.safeCloseDialog(dialog);
     }
 
     /**

@@ -334,9 +334,9 @@ public class CustomDialog extends Dialog {
             View layout = inflater.inflate(R.layout.layout_image_advertisement_dialog, null);
             ImageView image = (ImageView) layout.findViewById(R.id.image_home_advertisement);
             ImageView btnCancel = (ImageView) layout.findViewById(R.id.btn_cancel);
-            Picasso.a(context).a(banner.getBanner())
-                    .a(new ColorDrawable(Color.parseColor("#f5f5f5")))
-                    .a(image);
+            Picasso.with(context).load(banner.getBanner())
+                    .placeholder(new ColorDrawable(Color.parseColor("#f5f5f5")))
+                    .into(image);
             btnCancel.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     dialog.dismiss();

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.daimajia.slider.library.SliderLayout;
 import com.daimajia.slider.library.SliderTypes.BaseSliderView;
-import com.daimajia.slider.library.SliderTypes.a;
+import com.daimajia.slider.library.SliderTypes.TextSliderView;
 import com.daimajia.slider.library.Animations.DescriptionAnimation;
 import com.weltetia.newdodo.frontend.R;
 import com.weltetia.newdodo.frontend.activity.HotArticActivity;
@@ -145,7 +145,7 @@ public class HomePageHeader extends RelativeLayout
     for (int i = 0; i < bannerList.size(); i++) {
       View rowView = LayoutInflater.from(context).inflate(R.layout.item_hot_recommend_layout, null);
       ImageView imageView = (ImageView) rowView.findViewById(R.id.fresco_view);
-      Picasso.with(context).load(bannerList.get(i)).a(new ColorDrawable(Color.parseColor("#f5f5f5"))).into(imageView);
+      Picasso.with(context).load(bannerList.get(i)).placeholder(new ColorDrawable(Color.parseColor("#f5f5f5"))).into(imageView);
       // The tag is the click payload that onClick reads back.
       imageView.setTag(bundleList.get(i));
       imageView.setOnClickListener(this);
@@ -187,9 +187,9 @@ public class HomePageHeader extends RelativeLayout
       View rowView = LayoutInflater.from(context).inflate(R.layout.item_new_product_layout, null);
       ImageView imageView0 = (ImageView) rowView.findViewById(R.id.fresco_view0);
       ImageView imageView1 = (ImageView) rowView.findViewById(R.id.fresco_view1);
-      Picasso.with(context).load(bannerList.get(i * 2)).a(new ColorDrawable(Color.parseColor("#f5f5f5"))).into(imageView0);
+      Picasso.with(context).load(bannerList.get(i * 2)).placeholder(new ColorDrawable(Color.parseColor("#f5f5f5"))).into(imageView0);
       imageView0.setTag(BundleList.get(i * 2));
-      Picasso.with(context).load(bannerList.get(i * 2 + 1)).a(new ColorDrawable(Color.parseColor("#f5f5f5"))).into(imageView1);
+      Picasso.with(context).load(bannerList.get(i * 2 + 1)).placeholder(new ColorDrawable(Color.parseColor("#f5f5f5"))).into(imageView1);
       imageView1.setTag(BundleList.get(i * 2 + 1));
       imageView0.setOnClickListener(this);
       imageView1.setOnClickListener(this);
@@ -229,7 +229,7 @@ public class HomePageHeader extends RelativeLayout
     for (int i = 0; i < bannerList.size(); i++) {
       View rowView = LayoutInflater.from(context).inflate(R.layout.item_flash_sales_layout, null);
       ImageView imageView = (ImageView) rowView.findViewById(R.id.fresco_view);
-      Picasso.with(context).load(bannerList.get(i)).a(new ColorDrawable(Color.parseColor("#f5f5f5"))).into(imageView);
+      Picasso.with(context).load(bannerList.get(i)).placeholder(new ColorDrawable(Color.parseColor("#f5f5f5"))).into(imageView);
       imageView.setTag(BundleList.get(i));
       imageView.setOnClickListener(this);
       LinearLayout.LayoutParams parms = new LinearLayout.LayoutParams(screenWidth - 30, ViewGroup.LayoutParams.WRAP_CONTENT, 1);
@@ -268,9 +268,9 @@ public class HomePageHeader extends RelativeLayout
       View rowView = LayoutInflater.from(context).inflate(R.layout.item_thisweek_hot_goods, null);
       ImageView imageView0 = (ImageView) rowView.findViewById(R.id.fresco_view0);
       ImageView imageView1 = (ImageView) rowView.findViewById(R.id.fresco_view1);
-      Picasso.with(context).load(bannerList.get(i * 2)).a(new ColorDrawable(Color.parseColor("#f5f5f5"))).into(imageView0);
+      Picasso.with(context).load(bannerList.get(i * 2)).placeholder(new ColorDrawable(Color.parseColor("#f5f5f5"))).into(imageView0);
       imageView0.setTag(BundleList.get(i * 2));
-      Picasso.with(context).load(bannerList.get(i * 2 + 1)).a(new ColorDrawable(Color.parseColor("#f5f5f5"))).into(imageView1);
+      Picasso.with(context).load(bannerList.get(i * 2 + 1)).placeholder(new ColorDrawable(Color.parseColor("#f5f5f5"))).into(imageView1);
       imageView1.setTag(BundleList.get(i * 2 + 1));
       imageView0.setOnClickListener(this);
       imageView1.setOnClickListener(this);
@@ -370,9 +370,9 @@ public class HomePageHeader extends RelativeLayout
             bannerUrl = "http://203.0.113.10:88" + bannerUrl;
           }
 
-          a textSliderView = new a(context);
+          TextSliderView textSliderView = new TextSliderView(context);
           textSliderView
-              .b(bannerUrl)
+              .image(bannerUrl)
               .setScaleType(BaseSliderView.ScaleType.Fit);
           textSliderView.setScaleType(BaseSliderView.ScaleType.Fit);
 

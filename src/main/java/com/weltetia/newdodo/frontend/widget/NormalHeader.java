@@ -17,7 +17,7 @@ import com.daimajia.slider.library.Animations.DescriptionAnimation;
 import com.daimajia.slider.library.Indicators.PagerIndicator;
 import com.daimajia.slider.library.SliderLayout;
 import com.daimajia.slider.library.SliderTypes.BaseSliderView;
-import com.daimajia.slider.library.SliderTypes.a;
+import com.daimajia.slider.library.SliderTypes.TextSliderView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.weltetia.newdodo.frontend.R;
 import com.weltetia.newdodo.frontend.activity.HotArticActivity;
@@ -139,8 +139,8 @@ public class NormalHeader extends RelativeLayout {
 				String str = banner.getBanner();
 				if (str.startsWith("/upload"))
 					str = "http://203.0.113.10:88" + str;
-				a urlSliderView = new a(context);
-				urlSliderView.b(str).setScaleType(BaseSliderView.ScaleType.Fit);
+				TextSliderView urlSliderView = new TextSliderView(context);
+				urlSliderView.image(str).setScaleType(BaseSliderView.ScaleType.Fit);
 				urlSliderView.setScaleType(BaseSliderView.ScaleType.Fit);
 				//添加额外信息
 				Bundle bundle = new Bundle();

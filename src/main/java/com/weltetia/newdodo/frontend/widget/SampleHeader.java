@@ -26,8 +26,8 @@ import android.widget.RelativeLayout;
 
 import com.daimajia.slider.library.SliderLayout;
 import com.daimajia.slider.library.SliderTypes.BaseSliderView;
-import com.daimajia.slider.library.SliderTypes.a;
-import com.daimajia.slider.library.animation.b;
+import com.daimajia.slider.library.SliderTypes.TextSliderView;
+import com.daimajia.slider.library.Animations.DescriptionAnimation;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.weltetia.newdodo.frontend.R;
 import com.weltetia.newdodo.frontend.activity.HotArticActivity;
@@ -151,7 +151,7 @@ public class SampleHeader extends RelativeLayout {
         //指示器位置
         mSliderLayout.setPresetIndicator(SliderLayout.PresetIndicators.Center_Bottom);
         //指示器样式
-        mSliderLayout.setCustomAnimation(new b());
+        mSliderLayout.setCustomAnimation(new DescriptionAnimation());
         //动画效果
         mSliderLayout.setPresetTransformer(SliderLayout.Transformer.Default);
         mSliderLayout.setDuration(3000);
@@ -241,14 +241,14 @@ public class SampleHeader extends RelativeLayout {
         this.mBanner = bList;
     }
 
-    BaseSliderView.b sliderClickListener = new BaseSliderView.b() {
+    BaseSliderView.OnSliderClickListener sliderClickListener = new BaseSliderView.OnSliderClickListener() {
         @Override
         public void onSliderClick(BaseSliderView slider) {
-            String type = (String) slider.i().get("Type");
-            String articleName = (String) slider.i().get("ArticleName");
-            String articleId = (String) slider.i().get("ArticleId");
-            String goodsId = (String) slider.i().get("GoodsId");
-            String url = (String) slider.i().get("Url");
+            String type = (String) slider.getBundle().get("Type");
+            String articleName = (String) slider.getBundle().get("ArticleName");
+            String articleId = (String) slider.getBundle().get("ArticleId");
+            String goodsId = (String) slider.getBundle().get("GoodsId");
+            String url = (String) slider.getBundle().get("Url");
 
             // The type is compared against three fixed labels. Any other type opens nothing. type
             // must be non-null, since equals is called on it.
@@ -280,7 +280,7 @@ public class SampleHeader extends RelativeLayout {
             // Clearing first lets setParameters call this again without duplicating slides.
             mSliderLayout.removeAllSliders();
             String url;
-            a textSliderView;
+            TextSliderView textSliderView;
 
             for (Banner banner : mBanner) {
                 url = banner.getBanner();
@@ -292,10 +292,10 @@ public class SampleHeader extends RelativeLayout {
                 // The position checks are independent, so one banner whose position matches
                 // several labels appears in several places.
                 if (banner.getPosition().contains("主")) {
-                    textSliderView = new a(context);
-                    textSliderView.b(url).a(BaseSliderView.ScaleType.Fit);
+                    textSliderView = new TextSliderView(context);
+                    textSliderView.image(url).setScaleType(BaseSliderView.ScaleType.Fit);
 
-                    textSliderView.a(BaseSliderView.ScaleType.Fit);
+                    textSliderView.setScaleType(BaseSliderView.ScaleType.Fit);
 
                     // These keys must match the ones read back in sliderClickListener.
                     Bundle b = new Bundle();
@@ -305,9 +305,9 @@ public class SampleHeader extends RelativeLayout {
                     b.putString("ArticleName", banner.getArticleName());
                     b.putString("Url", banner.getUrl());
 
-                    textSliderView.a(b);
+                    textSliderView.bundle(b);
 
-                    textSliderView.a(sliderClickListener);
+                    textSliderView.setOnSliderClickListener(sliderClickListener);
                     mSliderLayout.addSlider(textSliderView);
                 }
 

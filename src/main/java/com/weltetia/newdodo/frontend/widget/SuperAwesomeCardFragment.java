@@ -13,8 +13,8 @@ import android.view.ViewGroup;
 
 import com.daimajia.slider.library.SliderLayout;
 import com.daimajia.slider.library.SliderTypes.BaseSliderView;
-import com.daimajia.slider.library.SliderTypes.a;
-import com.daimajia.slider.library.animation.b;
+import com.daimajia.slider.library.SliderTypes.TextSliderView;
+import com.daimajia.slider.library.Animations.DescriptionAnimation;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.weltetia.newdodo.frontend.FrontendApplication;
@@ -252,14 +252,14 @@ public class SuperAwesomeCardFragment extends BaseFragment implements Pager1.OnP
         if(mBanner != null){
 
             for(Banner banner : mBanner){
-                a sliderView = new a(getActivity());
+                TextSliderView sliderView = new TextSliderView(getActivity());
                 String url = banner.getBanner();
                 if(url.startsWith("/upload")){
 
                     url ="http://203.0.113.10:88"+url;
                 }
-                sliderView.b(url).a(BaseSliderView.ScaleType.Fit);
-                sliderView.a(BaseSliderView.ScaleType.Fit);
+                sliderView.image(url).setScaleType(BaseSliderView.ScaleType.Fit);
+                sliderView.setScaleType(BaseSliderView.ScaleType.Fit);
 
 
                 mSliderLayout.addSlider(sliderView);
@@ -268,7 +268,7 @@ public class SuperAwesomeCardFragment extends BaseFragment implements Pager1.OnP
         }
         mSliderLayout.setPresetIndicator(SliderLayout.PresetIndicators
                 .Center_Bottom);
-        mSliderLayout.setCustomAnimation(new b());
+        mSliderLayout.setCustomAnimation(new DescriptionAnimation());
         mSliderLayout.setPresetTransformer(SliderLayout.Transformer.Default);
         mSliderLayout.setDuration(3000);
         Display dis = getActivity().getWindowManager().getDefaultDisplay();

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for SmartRefreshLayout 1.x (com.scwang.smartrefresh.layout), under the short names this
+ * app's code calls it by; Maven Central does not serve that build. The work is handed on to the
+ * served 2.x kernel (io.github.scwang90:refresh-layout-kernel, com.scwang.smart.refresh.layout).
+ */
+package com.scwang.smartrefresh.layout.c;
+
+import com.scwang.smartrefresh.layout.a.h;
+
+/**
+ * Told when the user pulls the layout to refresh (1.x OnRefreshListener).
+ */
+public interface d {
+    void onRefresh(h refreshlayout);
+}

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for SmartRefreshLayout 1.x (com.scwang.smartrefresh.layout), under the short names this
+ * app's code calls it by; Maven Central does not serve that build. The work is handed on to the
+ * served 2.x kernel (io.github.scwang90:refresh-layout-kernel, com.scwang.smart.refresh.layout).
+ */
+package com.scwang.smartrefresh.layout.c;
+
+import com.scwang.smart.refresh.layout.listener.OnStateChangedListener;
+
+/**
+ * Told when the refresh state changes (1.x OnStateChangedListener).
+ */
+public interface f extends OnStateChangedListener {
+}

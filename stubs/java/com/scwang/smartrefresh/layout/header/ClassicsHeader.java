@@ -1,0 +1,68 @@
+/*
+ * Stand-in for SmartRefreshLayout 1.x (com.scwang.smartrefresh.layout), under the short names this
+ * app's code calls it by; Maven Central does not serve that build. The work is handed on to the
+ * served 2.x kernel (io.github.scwang90:refresh-layout-kernel, com.scwang.smart.refresh.layout).
+ */
+package com.scwang.smartrefresh.layout.header;
+
+import android.content.Context;
+import android.support.annotation.NonNull;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.widget.TextView;
+
+import com.scwang.smart.refresh.layout.api.RefreshHeader;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle;
+import com.scwang.smart.refresh.layout.simple.SimpleComponent;
+
+/**
+ * The classic pull-down header: one line of text telling the refresh state. SmartRefreshLayout
+ * uses it when its layout names no header.
+ */
+public class ClassicsHeader extends SimpleComponent implements RefreshHeader {
+
+    private TextView mTitleText;
+
+    public ClassicsHeader(Context context) {
+        this(context, null);
+    }
+
+    public ClassicsHeader(Context context, AttributeSet attrs) {
+        super(context, attrs, 0);
+        mSpinnerStyle = SpinnerStyle.Translate;
+        mTitleText = new TextView(context);
+        mTitleText.setText("下拉可以刷新");
+        LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        params.addRule(CENTER_IN_PARENT);
+        mTitleText.setGravity(Gravity.CENTER);
+        addView(mTitleText, params);
+    }
+
+    @Override
+    public void onStateChanged(@NonNull RefreshLayout refreshLayout, @NonNull RefreshState oldState, @NonNull RefreshState newState) {
+        switch (newState) {
+            case None:
+            case PullDownToRefresh:
+                mTitleText.setText("下拉可以刷新");
+                break;
+            case ReleaseToRefresh:
+                mTitleText.setText("释放立即刷新");
+                break;
+            case RefreshReleased:
+            case Refreshing:
+                mTitleText.setText("正在刷新...");
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public int onFinish(@NonNull RefreshLayout refreshLayout, boolean success) {
+        mTitleText.setText(success ? "刷新完成" : "刷新失败");
+        // Milliseconds the finished text stays before the header closes.
+        return 500;
+    }
+}
