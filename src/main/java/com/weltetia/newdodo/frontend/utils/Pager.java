@@ -5,6 +5,8 @@ import android.content.Context;
 import com.weltetia.newdodo.frontend.bean.Page;
 import com.weltetia.newdodo.frontend.http.OkHttpHelper;
 import com.weltetia.newdodo.frontend.http.SpotsCallBack;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.a.h;
 import com.scwang.smartrefresh.layout.c.d;
@@ -96,6 +98,15 @@ public class Pager {
                 refresh();
             }
         });
+        if (builder.canLoadMore) {
+            // Pulling up at the end of the list loads the next page.
+            builder.mRefreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
+                @Override
+                public void onLoadMore(RefreshLayout refreshLayout) {
+                    loadMore();
+                }
+            });
+        }
     }
 
     private void requestData() {
@@ -116,6 +127,9 @@ public class Pager {
                 break;
             case STATE_MORE:
                 builder.onPageListener.loadMore(datas, totalPage, totalCount);
+                if (builder.mRefreshLayout != null) {
+                    builder.mRefreshLayout.finishLoadMore();
+                }
                 break;
         }
     }
@@ -189,6 +203,8 @@ public class Pager {
         public void onError(Response response, int code, Exception e) {
             if (state == STATE_REFRESH) {
                 builder.mRefreshLayout.n();
+            } else if (state == STATE_MORE && builder.mRefreshLayout != null) {
+                builder.mRefreshLayout.finishLoadMore(false);
             }
         }
     }
