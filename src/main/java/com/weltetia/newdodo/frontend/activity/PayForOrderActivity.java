@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.weltetia.newdodo.frontend.FrontendApplication;
 import com.weltetia.newdodo.frontend.R;
 import com.weltetia.newdodo.frontend.adapter.PayForOrderAdapter;
 import com.weltetia.newdodo.frontend.http.OkHttpHelper;
@@ -85,7 +86,7 @@ public class PayForOrderActivity extends Activity implements View.OnClickListene
         // payChannel is the checked button's index among all children of the group, so any
         // non-radio child shifts the numbering. With nothing checked, the id is -1, the lookup
         // gives null, and payChannel becomes -1.
-        payChannel = radioGroup.indexOfChild(freeview);
+        FrontendApplication.getInstance().payChannel = radioGroup.indexOfChild(freeview);
     }
 
 
