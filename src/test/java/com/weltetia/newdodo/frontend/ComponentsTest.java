@@ -55,14 +55,11 @@ import com.weltetia.newdodo.frontend.widget.MyPopupWindow;
 import com.weltetia.newdodo.frontend.widget.MySimpleDraweeView;
 import com.weltetia.newdodo.frontend.wxapi.WXEntryActivity;
 
-import com.squareup.okhttp.OkHttpClient;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -77,21 +74,6 @@ import java.util.concurrent.Callable;
 public class ComponentsTest extends ShopTestBase {
 
     private static final int PINK = 0xFFFF4893;
-
-    /**
-     * Lets every request a test started be answered within it (the home chain runs request after
-     * request), so no callback lands in the next test's fresh environment.
-     */
-    @After
-    public void settle() {
-        final OkHttpClient client = ReflectionHelpers.getField(OkHttpHelper.getInstance(), "mHttpClient");
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return client.getDispatcher().getRunningCallCount() == 0
-                        && shadowOf(Looper.getMainLooper()).isIdle();
-            }
-        });
-    }
 
     private static NetworkInfo net(int type, int subtype, boolean connected) {
         return ShadowNetworkInfo.newInstance(connected ? NetworkInfo.DetailedState.CONNECTED

@@ -8,13 +8,17 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.weltetia.newdodo.frontend.bean.User;
+import com.weltetia.newdodo.frontend.http.OkHttpHelper;
+import com.squareup.okhttp.OkHttpClient;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -43,6 +47,21 @@ public abstract class ShopTestBase {
     public void pauseChoreographer() {
         // The loading dialog's endless animation would keep the main looper busy forever.
         ShadowChoreographer.setPaused(true);
+    }
+
+    /**
+     * Lets every request a test started be answered within it (the home chain runs request after
+     * request), so no callback lands in the next test's fresh environment.
+     */
+    @After
+    public void settle() {
+        final OkHttpClient client = ReflectionHelpers.getField(OkHttpHelper.getInstance(), "mHttpClient");
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return client.getDispatcher().getRunningCallCount() == 0
+                        && shadowOf(Looper.getMainLooper()).isIdle();
+            }
+        });
     }
 
     /** Logs the seed user in the way LoginActivity stores a successful login. */
