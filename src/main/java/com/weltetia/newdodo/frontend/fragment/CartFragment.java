@@ -61,9 +61,8 @@ public class CartFragment extends BaseFragment {
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        // The cart may have changed while another tab was shown. RadioGroup.check() reports a
-        // tab twice, so a tab first shown from onCreate is hidden and shown before its view exists.
-        if (!hidden && getView() != null) {
+        // The cart may have changed while another tab was shown.
+        if (!hidden) {
             refData();
         }
     }
