@@ -83,6 +83,10 @@ public class MainActivity extends BaseActivity {
     }
 
     private void showTab(int index) {
+        // RadioGroup.check() reports the checked tab twice.
+        if (mFragments[index] != null && mFragments[index] == mCurrentFragment) {
+            return;
+        }
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if (mCurrentFragment != null) {
             transaction.hide(mCurrentFragment);
