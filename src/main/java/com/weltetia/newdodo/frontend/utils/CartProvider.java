@@ -121,6 +121,8 @@ public class CartProvider {
         cart.setImgUrl(wares.getImgUrl());
         cart.setPrice(wares.getPrice());
         cart.setUnit(wares.getUnit());
+        // No spec chosen: one unit of the goods, so the line counts in the cart's total.
+        cart.setAmount(1);
         cart.setCityCode(FrontendApplication.getInstance().getCityCode());
         return cart;
     }
