@@ -13,11 +13,13 @@ import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.scwang.smartrefresh.layout.a.h;
 import com.scwang.smartrefresh.layout.c.d;
+import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 
 /**
  * The pull-to-refresh layout. The 2.x kernel does the work; the short 1.x names the app calls
- * map onto it. Without a header in its layout it uses a ClassicsHeader, as 1.x did.
+ * map onto it. Without a header (footer) in its layout it uses a ClassicsHeader (ClassicsFooter), as
+ * 1.x used its default ones.
  */
 public class SmartRefreshLayout extends com.scwang.smart.refresh.layout.SmartRefreshLayout implements h {
 
@@ -33,6 +35,9 @@ public class SmartRefreshLayout extends com.scwang.smart.refresh.layout.SmartRef
     protected void onAttachedToWindow() {
         if (getRefreshHeader() == null) {
             setRefreshHeader(new ClassicsHeader(getContext()));
+        }
+        if (getRefreshFooter() == null) {
+            setRefreshFooter(new ClassicsFooter(getContext()));
         }
         super.onAttachedToWindow();
     }

@@ -5,6 +5,8 @@ import android.content.Context;
 import com.weltetia.newdodo.frontend.bean.Page;
 import com.weltetia.newdodo.frontend.http.OkHttpHelper;
 import com.weltetia.newdodo.frontend.http.SpotsCallBack;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.a.h;
 import com.scwang.smartrefresh.layout.c.d;
@@ -96,6 +98,12 @@ public class Pager {
                 refresh();
             }
         });
+        builder.mRefreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
+            @Override
+            public void onLoadMore(RefreshLayout refreshLayout) {
+                loadMore();
+            }
+        });
     }
 
     private void requestData() {
@@ -116,6 +124,7 @@ public class Pager {
                 break;
             case STATE_MORE:
                 builder.onPageListener.loadMore(datas, totalPage, totalCount);
+                builder.mRefreshLayout.finishLoadMore();
                 break;
         }
     }
@@ -149,7 +158,7 @@ public class Pager {
         }
 
         /**
-         * Pulling this layout down refreshes the first page.
+         * Pulling this layout down refreshes the first page; pulling it up at the end loads more.
          */
         public Builder setRefreshLayout(SmartRefreshLayout refreshLayout) {
             this.mRefreshLayout = refreshLayout;

@@ -1,0 +1,84 @@
+/*
+ * Stand-in for SmartRefreshLayout 1.x (com.scwang.smartrefresh.layout), under the short names this
+ * app's code calls it by; Maven Central does not serve that build. The work is handed on to the
+ * served 2.x kernel (io.github.scwang90:refresh-layout-kernel, com.scwang.smart.refresh.layout).
+ */
+package com.scwang.smartrefresh.layout.footer;
+
+import android.content.Context;
+import android.support.annotation.NonNull;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.widget.TextView;
+
+import com.scwang.smart.refresh.layout.api.RefreshFooter;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle;
+import com.scwang.smart.refresh.layout.simple.SimpleComponent;
+
+/**
+ * The classic pull-up footer: one line of text telling the load-more state. SmartRefreshLayout
+ * uses it when its layout names no footer; without a footer the kernel never finishes a load-more.
+ */
+public class ClassicsFooter extends SimpleComponent implements RefreshFooter {
+
+    private TextView mTitleText;
+    private boolean mNoMoreData;
+
+    public ClassicsFooter(Context context) {
+        this(context, null);
+    }
+
+    public ClassicsFooter(Context context, AttributeSet attrs) {
+        super(context, attrs, 0);
+        mSpinnerStyle = SpinnerStyle.Translate;
+        mTitleText = new TextView(context);
+        mTitleText.setText("上拉加载更多");
+        LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        params.addRule(CENTER_IN_PARENT);
+        mTitleText.setGravity(Gravity.CENTER);
+        addView(mTitleText, params);
+    }
+
+    @Override
+    public void onStateChanged(@NonNull RefreshLayout refreshLayout, @NonNull RefreshState oldState, @NonNull RefreshState newState) {
+        if (mNoMoreData) {
+            return;
+        }
+        switch (newState) {
+            case None:
+            case PullUpToLoad:
+                mTitleText.setText("上拉加载更多");
+                break;
+            case ReleaseToLoad:
+                mTitleText.setText("释放立即加载");
+                break;
+            case LoadReleased:
+            case Loading:
+                mTitleText.setText("正在加载...");
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public int onFinish(@NonNull RefreshLayout refreshLayout, boolean success) {
+        if (!mNoMoreData) {
+            mTitleText.setText(success ? "加载完成" : "加载失败");
+        }
+        // Milliseconds the finished text stays before the footer closes.
+        return 500;
+    }
+
+    /**
+     * Shows that the list has no further page; the layout then loads no more until reset.
+     */
+    @Override
+    public boolean setNoMoreData(boolean noMoreData) {
+        mNoMoreData = noMoreData;
+        mTitleText.setText(noMoreData ? "没有更多数据了" : "上拉加载更多");
+        return true;
+    }
+}
