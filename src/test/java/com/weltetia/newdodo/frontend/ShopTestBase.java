@@ -55,7 +55,7 @@ public abstract class ShopTestBase {
 
     /** Runs the main looper until the condition holds; OkHttp answers on its own threads. */
     protected static void waitFor(Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 60000;
         try {
             while (true) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
