@@ -7,6 +7,7 @@ package com.scwang.smartrefresh.layout.footer;
 
 import android.content.Context;
 import android.support.annotation.NonNull;
+import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.TextView;
 
@@ -18,7 +19,7 @@ import com.scwang.smart.refresh.layout.simple.SimpleComponent;
 
 /**
  * The classic pull-up footer: one line of text telling the load-more state. SmartRefreshLayout
- * uses it when its layout names no footer.
+ * uses it when its layout names no footer; without a footer the kernel never finishes a load-more.
  */
 public class ClassicsFooter extends SimpleComponent implements RefreshFooter {
 
@@ -26,7 +27,11 @@ public class ClassicsFooter extends SimpleComponent implements RefreshFooter {
     private boolean mNoMoreData;
 
     public ClassicsFooter(Context context) {
-        super(context, null, 0);
+        this(context, null);
+    }
+
+    public ClassicsFooter(Context context, AttributeSet attrs) {
+        super(context, attrs, 0);
         mSpinnerStyle = SpinnerStyle.Translate;
         mTitleText = new TextView(context);
         mTitleText.setText("上拉加载更多");
@@ -41,13 +46,35 @@ public class ClassicsFooter extends SimpleComponent implements RefreshFooter {
         if (mNoMoreData) {
             return;
         }
-        if (newState == RefreshState.Loading || newState == RefreshState.LoadReleased) {
-            mTitleText.setText("正在加载...");
-        } else if (newState == RefreshState.None || newState == RefreshState.PullUpToLoad) {
-            mTitleText.setText("上拉加载更多");
+        switch (newState) {
+            case None:
+            case PullUpToLoad:
+                mTitleText.setText("上拉加载更多");
+                break;
+            case ReleaseToLoad:
+                mTitleText.setText("释放立即加载");
+                break;
+            case LoadReleased:
+            case Loading:
+                mTitleText.setText("正在加载...");
+                break;
+            default:
+                break;
         }
     }
 
+    @Override
+    public int onFinish(@NonNull RefreshLayout refreshLayout, boolean success) {
+        if (!mNoMoreData) {
+            mTitleText.setText(success ? "加载完成" : "加载失败");
+        }
+        // Milliseconds the finished text stays before the footer closes.
+        return 500;
+    }
+
+    /**
+     * Shows that the list has no further page; the layout then loads no more until reset.
+     */
     @Override
     public boolean setNoMoreData(boolean noMoreData) {
         mNoMoreData = noMoreData;
