@@ -8,22 +8,18 @@ package com.scwang.smartrefresh.layout.footer;
 import android.content.Context;
 import android.support.annotation.NonNull;
 import android.util.AttributeSet;
-import android.view.Gravity;
-import android.widget.TextView;
 
 import com.scwang.smart.refresh.layout.api.RefreshFooter;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
-import com.scwang.smart.refresh.layout.constant.SpinnerStyle;
-import com.scwang.smart.refresh.layout.simple.SimpleComponent;
+import com.scwang.smartrefresh.layout.internal.InternalClassics;
 
 /**
  * The classic pull-up footer: one line of text telling the load-more state. SmartRefreshLayout
  * uses it when its layout names no footer; without a footer the kernel never finishes a load-more.
  */
-public class ClassicsFooter extends SimpleComponent implements RefreshFooter {
+public class ClassicsFooter extends InternalClassics implements RefreshFooter {
 
-    private TextView mTitleText;
     private boolean mNoMoreData;
 
     public ClassicsFooter(Context context) {
@@ -31,14 +27,7 @@ public class ClassicsFooter extends SimpleComponent implements RefreshFooter {
     }
 
     public ClassicsFooter(Context context, AttributeSet attrs) {
-        super(context, attrs, 0);
-        mSpinnerStyle = SpinnerStyle.Translate;
-        mTitleText = new TextView(context);
-        mTitleText.setText("上拉加载更多");
-        LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        params.addRule(CENTER_IN_PARENT);
-        mTitleText.setGravity(Gravity.CENTER);
-        addView(mTitleText, params);
+        super(context, attrs, "上拉加载更多");
     }
 
     @Override

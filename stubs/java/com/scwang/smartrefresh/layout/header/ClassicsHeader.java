@@ -8,36 +8,24 @@ package com.scwang.smartrefresh.layout.header;
 import android.content.Context;
 import android.support.annotation.NonNull;
 import android.util.AttributeSet;
-import android.view.Gravity;
-import android.widget.TextView;
 
 import com.scwang.smart.refresh.layout.api.RefreshHeader;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
-import com.scwang.smart.refresh.layout.constant.SpinnerStyle;
-import com.scwang.smart.refresh.layout.simple.SimpleComponent;
+import com.scwang.smartrefresh.layout.internal.InternalClassics;
 
 /**
  * The classic pull-down header: one line of text telling the refresh state. SmartRefreshLayout
  * uses it when its layout names no header.
  */
-public class ClassicsHeader extends SimpleComponent implements RefreshHeader {
-
-    private TextView mTitleText;
+public class ClassicsHeader extends InternalClassics implements RefreshHeader {
 
     public ClassicsHeader(Context context) {
         this(context, null);
     }
 
     public ClassicsHeader(Context context, AttributeSet attrs) {
-        super(context, attrs, 0);
-        mSpinnerStyle = SpinnerStyle.Translate;
-        mTitleText = new TextView(context);
-        mTitleText.setText("下拉可以刷新");
-        LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        params.addRule(CENTER_IN_PARENT);
-        mTitleText.setGravity(Gravity.CENTER);
-        addView(mTitleText, params);
+        super(context, attrs, "下拉可以刷新");
     }
 
     @Override
