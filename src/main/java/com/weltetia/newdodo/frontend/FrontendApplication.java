@@ -159,20 +159,8 @@ public class FrontendApplication extends Application {
         return realAmount;
     }
 
-    public void setRealAmount(BigDecimal realAmount) {
-        this.realAmount = realAmount;
-    }
-
     public String getSuccessOrder() {
         return successOrder;
-    }
-
-    public void setSuccessOrder(String successOrder) {
-        this.successOrder = successOrder;
-    }
-
-    public ShoppingCart getRedPacketWare() {
-        return redPacketWare;
     }
 
     /**

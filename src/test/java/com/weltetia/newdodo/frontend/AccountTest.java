@@ -275,7 +275,7 @@ public class AccountTest extends ShopTestBase {
         assertEquals(View.GONE, rows(shown).get(0).findViewById(R.id.layout_checkbox).getVisibility());
         rows(shown).get(0).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertNull(app().getRedPacketWare());
+        assertNull(ReflectionHelpers.<ShoppingCart>getField(app(), "redPacketWare"));
         assertFalse(shown.isFinishing());
     }
 
@@ -289,13 +289,13 @@ public class AccountTest extends ShopTestBase {
 
         rows(coupons).get(2).performClick(); // 满100减25
         assertEquals("总价未达100元该优惠券无法使用", ShadowToast.getTextOfLatestToast());
-        assertNull(app().getRedPacketWare());
+        assertNull(ReflectionHelpers.<ShoppingCart>getField(app(), "redPacketWare"));
 
         rows(coupons).get(0).performClick(); // 无门槛5元券
         rows(coupons).get(1).performClick(); // 满50减10: 50 is not above 50
         assertFalse(adapter.getItem(0).isChecked());
         assertTrue(adapter.getItem(1).isChecked());
-        assertEquals("满50减10", app().getRedPacketWare().getName());
+        assertEquals("满50减10", ReflectionHelpers.<ShoppingCart>getField(app(), "redPacketWare").getName());
         waitFor(coupons::isFinishing);
         assertEquals(2, shadowOf(coupons).getResultCode());
     }

@@ -35,6 +35,7 @@ import com.weltetia.newdodo.frontend.wxapi.WXPayEntryActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.math.BigDecimal;
 import java.util.Arrays;
@@ -276,8 +277,8 @@ public class OrdersPayTest extends ShopTestBase {
         app.orderId = 1001;
         app.prepayId = "wx_prepay_1001";
         app.payChannel = 0;
-        app.setSuccessOrder(cartJson());
-        app.setRealAmount(new BigDecimal("61.00"));
+        ReflectionHelpers.setField(app, "successOrder", cartJson());
+        ReflectionHelpers.setField(app, "realAmount", new BigDecimal("61.00"));
         return Robolectric.buildActivity(WXPayEntryActivity.class,
                 new Intent(app, WXPayEntryActivity.class)).setup().get();
     }
