@@ -35,10 +35,6 @@ public class Banner {
         return Position;
     }
 
-    public void setPosition(String position) {
-        this.Position = position;
-    }
-
     public String getType() {
         return Type;
     }
@@ -51,16 +47,8 @@ public class Banner {
         return ArticleId;
     }
 
-    public void setArticleId(String articleId) {
-        this.ArticleId = articleId;
-    }
-
     public String getArticleName() {
         return ArticleName;
-    }
-
-    public void setArticleName(String articleName) {
-        this.ArticleName = articleName;
     }
 
     public String getGoodsId() {

@@ -20,7 +20,4 @@ public class Favorites {
         return Wares;
     }
 
-    public void setWares(Wares wares) {
-        this.Wares = wares;
-    }
 }

@@ -56,7 +56,4 @@ public class MessageBean {
         return SharedUrl;
     }
 
-    public void setSharedUrl(String sharedUrl) {
-        this.SharedUrl = sharedUrl;
-    }
 }

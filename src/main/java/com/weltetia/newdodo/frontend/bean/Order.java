@@ -53,10 +53,6 @@ public class Order implements Serializable {
         return CustomerName;
     }
 
-    public void setCustomerName(String customerName) {
-        this.CustomerName = customerName;
-    }
-
     public String getAppStatus() {
         return AppStatus;
     }

@@ -34,10 +34,6 @@ public class Specs implements Serializable {
         return ProductAmount;
     }
 
-    public void setProductAmount(float productAmount) {
-        this.ProductAmount = productAmount;
-    }
-
     public float getSubAmount() {
         return SubAmount;
     }

@@ -12,15 +12,8 @@ public class LoginRespMsg<T> extends BaseRespMsg {
         return Token;
     }
 
-    public void setToken(String token) {
-        this.Token = token;
-    }
-
     public T getData() {
         return Data;
     }
 
-    public void setData(T data) {
-        this.Data = data;
-    }
 }
