@@ -472,6 +472,7 @@ public class HomeFragment extends BaseFragment implements Pager1.OnPageListener<
     @Override
     public void initToolBar() {
         super.initToolBar();
+        cNiaoToolBar.setVisibility(View.VISIBLE);
         cNiaoToolBar.setTitle("商城首页");
         cNiaoToolBar.setRightButtonOnClickListener(new View.OnClickListener() {
             @Override
