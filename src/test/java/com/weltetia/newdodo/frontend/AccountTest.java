@@ -159,10 +159,28 @@ public class AccountTest extends ShopTestBase {
         next(tab, AddressListActivity.class);
         click(tab, R.id.txt_settings);
         next(tab, SettingActivity.class);
+        click(tab, R.id.txt_favorite);
+        next(tab, MyFavoriteActivity.class);
         click(tab, R.id.txt_agent);
         // Job 20: 我的提现 opens.
         MyAgentMessageActivity agent = open(MyAgentMessageActivity.class, next(tab, MyAgentMessageActivity.class));
         assertTrue(texts(agent.getWindow().getDecorView()).contains("我的提现"));
+    }
+
+    @Test
+    public void guestsTapOnTheMineTabAsksForLoginThenOpensTheScreen() {
+        TabMainActivity tab = open(TabMainActivity.class, new Intent().putExtra("tabIndex", 4));
+        click(tab, R.id.red_packet_more);
+        next(tab, LoginActivity.class);
+        click(tab, R.id.txt_address);
+        next(tab, LoginActivity.class);
+        click(tab, R.id.pnl_my_order);
+        LoginActivity login = open(LoginActivity.class, next(tab, LoginActivity.class));
+        type(login, R.id.etxt_phone, PHONE);
+        type(login, R.id.etxt_pwd, "123456");
+        click(login, R.id.btn_login);
+        waitFor(login::isFinishing);
+        assertEquals(0, next(login, MyOrderActivity.class).getIntExtra("status", -1));
     }
 
     @Test

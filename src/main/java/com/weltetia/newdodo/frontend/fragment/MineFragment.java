@@ -101,13 +101,18 @@ public class MineFragment extends BaseFragment {
     @OnClick(R.id.red_packet_more)
     public void toMyRedPacketActivity(View view){
         Intent intent = new Intent(getActivity(), RedPacketActivity.class);
-        startActivity(intent);
+        startActivity(intent, true);
     }
 
     public void toMyOrderActivity(int index) {
         Intent intent = new Intent(getActivity(), MyOrderActivity.class);
         intent.putExtra("status", index);
-        startActivityForResult(intent, 2);
+        // 没有用户时先登录，登录后再打开
+        if (FrontendApplication.getInstance().getUser_2() == null) {
+            startActivity(intent, true);
+        } else {
+            startActivityForResult(intent, 2);
+        }
     }
 
     /**
@@ -116,7 +121,11 @@ public class MineFragment extends BaseFragment {
     @OnClick(R.id.txt_address)
     public void toAddressActivity(View view) {
         Intent intent = new Intent(getActivity(), AddressListActivity.class);
-        startActivityForResult(intent, 2);
+        if (FrontendApplication.getInstance().getUser_2() == null) {
+            startActivity(intent, true);
+        } else {
+            startActivityForResult(intent, 2);
+        }
     }
 
     /*
@@ -131,6 +140,7 @@ public class MineFragment extends BaseFragment {
     /**
      * 跳转到我的最爱
      */
+    @OnClick(R.id.txt_favorite)
     public void toFavoriteActivity(View view) {
         Intent intent = new Intent(getActivity(), MyFavoriteActivity.class);
         startActivity(intent, true);
