@@ -357,10 +357,15 @@ public class HomeTest extends ShopTestBase {
         TabMainActivity a = tabMain(new Intent());
         HomeFragments home = startHome(a);
         RecyclerView rv = list(fragment(home.getChildFragmentManager(), HomeFragment0.class, null));
+        // The home tab's start-up refresh runs the page again (a second first page).
+        RecyclerView.Adapter first = rv.getAdapter();
+        waitFor(() -> rv.getAdapter() != first);
+        assertEquals(1, rv.getItemDecorationCount());
+        int toasts = ShadowToast.shownToastCount();
         dragAtEnd(a, rv);
         waitForRows(a, rv, 26);
         assertEquals("豆浆油条", names(rv).get(24));
-        int toasts = ShadowToast.shownToastCount();
+        assertEquals("page 2 is no reason for 无更多数据", toasts, ShadowToast.shownToastCount());
         dragAtEnd(a, rv);
         waitForNoMoreData(toasts);
         // Pull to refresh runs the page again from page 1; paging starts over.

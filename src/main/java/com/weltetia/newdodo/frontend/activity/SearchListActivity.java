@@ -17,6 +17,7 @@ import com.weltetia.newdodo.frontend.adapter.HWAdatper;
 import com.weltetia.newdodo.frontend.adapter.decoration.DividerItemDecoration;
 import com.weltetia.newdodo.frontend.bean.Page;
 import com.weltetia.newdodo.frontend.bean.Wares;
+import com.weltetia.newdodo.frontend.tabmain.TabMainActivity;
 import com.weltetia.newdodo.frontend.utils.Pager;
 import com.weltetia.newdodo.frontend.utils.ToastUtils;
 import com.weltetia.newdodo.frontend.widget.CNiaoToolBar;
@@ -108,7 +109,17 @@ public class SearchListActivity extends BaseActivity implements Pager.OnPageList
             @Override
             public void onItemBtnClick(View v, Wares data) {
                 if (FrontendApplication.getInstance().getUser_2() != null) {
-                    CustomDialog dialog = new CustomDialog.Builder(SearchListActivity.this).create(data);
+                    CustomDialog.Builder builder = new CustomDialog.Builder(SearchListActivity.this);
+                    builder.setToCarsListener(new CustomDialog.onToCarsListener() {
+                        @Override
+                        public void onToCarsListener() {
+                            // 打开启动界面的购物车标签
+                            Intent intent = new Intent(SearchListActivity.this, TabMainActivity.class);
+                            intent.putExtra("tabIndex", 3);
+                            startActivity(intent);
+                        }
+                    });
+                    CustomDialog dialog = builder.create(data);
                     dialog.setCanceledOnTouchOutside(true);
                     dialog.show();
                 } else {

@@ -239,7 +239,9 @@ public class HomeFragment0 extends BaseFragment  implements Pager1.OnPageListene
         this.mRecyclerView.setLayoutManager(mLayoutManager);
         this.mRecyclerView.setItemAnimator(new DefaultItemAnimator());
         // 添加分隔线
-        this.mRecyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
+        if (mRecyclerView.getItemDecorationCount() == 0) { // load runs on every first page: one divider
+            this.mRecyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
+        }
 
         FrontendApplication.getInstance().hwAdatper = mAdatper2;
 
@@ -257,6 +259,8 @@ public class HomeFragment0 extends BaseFragment  implements Pager1.OnPageListene
         /**
          * 自动加载
          */
+        // load runs on every first page: one listener, or a second one finds no next page
+        this.mRecyclerView.clearOnScrollListeners();
         this.mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {

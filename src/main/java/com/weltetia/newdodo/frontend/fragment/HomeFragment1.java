@@ -200,7 +200,9 @@ public class HomeFragment1 extends BaseFragment implements Pager1.OnPageListener
         mLayoutManager = new LinearLayoutManager(getActivity());
         mRecyclerView.setLayoutManager(mLayoutManager);
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
-        mRecyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL));
+        if (mRecyclerView.getItemDecorationCount() == 0) { // load runs on every first page: one divider
+            mRecyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL));
+        }
         FrontendApplication.getInstance().hwAdatper = mAdatper2;
         LinearLayoutManager layoutManager = (LinearLayoutManager) mRecyclerView.getLayoutManager();
         int lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition();
@@ -213,6 +215,8 @@ public class HomeFragment1 extends BaseFragment implements Pager1.OnPageListener
                 && state == mRecyclerView.SCROLL_STATE_IDLE) {
         }
 
+        // load runs on every first page: one listener, or a second one finds no next page
+        mRecyclerView.clearOnScrollListeners();
         mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {

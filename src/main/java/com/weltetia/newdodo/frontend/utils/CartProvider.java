@@ -121,8 +121,10 @@ public class CartProvider {
         cart.setImgUrl(wares.getImgUrl());
         cart.setPrice(wares.getPrice());
         cart.setUnit(wares.getUnit());
-        // No spec chosen: one unit of the goods, so the line counts in the cart's total.
+        // No spec chosen: one unit of the goods, so the line counts in the cart's total and is
+        // named by the unit.
         cart.setAmount(1);
+        cart.setSpecName(wares.getUnit());
         cart.setCityCode(FrontendApplication.getInstance().getCityCode());
         return cart;
     }

@@ -47,10 +47,10 @@ public class HistoryProvider {
             // 先处理是否重复
             for (String have : split) {
                 if (have.equals(history)) { // 已存在
-                    // An existing entry is moved to the front, not stored twice. For example,
-                    // "b,a,c" plus "a" becomes "b,c", which is then stored as "a,b,c".
-                    historyString = historyString.replace(history, "").replace(",,", ",");
-                    String temp = history + "," + historyString;
+                    // An existing entry is moved to the front, not stored twice; only the whole
+                    // entry is taken out. For example, "b,a,c" plus "a" is stored as "a,b,c".
+                    historyString = ("," + historyString + ",").replace("," + history + ",", ",");
+                    String temp = history + historyString.substring(0, historyString.length() - 1);
                     temp = temp.replace(",,",",");
                     PreferencesUtils.putString(mContext, HISTORY_JSON, temp);
                     return; // 如果已经存在那么跳出该方法

@@ -19,6 +19,7 @@ import com.weltetia.newdodo.frontend.R;
 import com.weltetia.newdodo.frontend.ShopTestBase;
 import com.weltetia.newdodo.frontend.bean.ShoppingCart;
 import com.weltetia.newdodo.frontend.bean.Wares;
+import com.weltetia.newdodo.frontend.tabmain.TabMainActivity;
 import com.weltetia.newdodo.frontend.utils.CartProvider;
 import com.weltetia.newdodo.frontend.widget.BadgeView;
 
@@ -27,6 +28,7 @@ import org.robolectric.Robolectric;
 
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 
 /** Job 8: the goods detail screen, its spec counters, the page's JS interface and the spec popup. */
 public class GoodsDetailTest extends ShopTestBase {
@@ -182,5 +184,13 @@ public class GoodsDetailTest extends ShopTestBase {
         assertEquals(0, cart.getCount(line(8, 81)));
         a.takePhotoPopWin.dismiss();
         assertEquals("3", badge(a));
+
+        // The cart tab names the line bought without a spec by the goods' unit.
+        TabMainActivity tab = Robolectric.buildActivity(TabMainActivity.class, new Intent().putExtra("tabIndex", 3)).setup().get();
+        View root = tab.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 1600);
+        assertTrue(texts(root).toString(), texts(root).containsAll(Arrays.asList("黑椒牛排", "份×2", "全熟×1")));
     }
 }

@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.View.MeasureSpec;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
@@ -120,6 +121,22 @@ public class SearchArticlesTest extends ShopTestBase {
     }
 
     @Test
+    public void searchListSpecDialogGoesToTheCartTab() {
+        login(PHONE);
+        SearchListActivity s = Robolectric.buildActivity(SearchListActivity.class, new Intent().putExtra("key", "牛排")).setup().get();
+        final RecyclerView rv = s.findViewById(R.id.recycler_view);
+        waitFor(() -> rv.getAdapter() != null);
+        layout(s);
+        row(rv, 0).findViewById(R.id.btn_hw_add).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((ViewGroup) dialog.findViewById(R.id.centent)).getChildAt(1).findViewById(R.id.widget_num_add).performClick();
+        dialog.findViewById(R.id.btn_to_cars).performClick();
+        TabMainActivity tab = Robolectric.buildActivity(TabMainActivity.class, shadowOf(s).getNextStartedActivity()).setup().get();
+        layout(tab);
+        assertTrue(texts(tab.getWindow().getDecorView()).containsAll(Arrays.asList("购物车", "黑椒牛排", "全熟×1")));
+    }
+
+    @Test
     public void historyMovesRepeatsToTheFrontAndKeepsTheNewestThirty() {
         HistoryProvider h = HistoryProvider.getInstance();
         h.clear();
@@ -130,6 +147,11 @@ public class SearchArticlesTest extends ShopTestBase {
         assertEquals(Arrays.asList("a", "c", "b"), h.getAll());
         h.put("b");
         assertEquals(Arrays.asList("b", "a", "c"), h.getAll());
+        // Only the whole entry moves: others that hold the term stay as they are.
+        h.put("桂花");
+        h.put("桂花糖藕");
+        h.put("桂花");
+        assertEquals(Arrays.asList("桂花", "桂花糖藕", "b", "a", "c"), h.getAll());
 
         h.clear();
         for (int i = 1; i <= 31; i++)
@@ -141,6 +163,10 @@ public class SearchArticlesTest extends ShopTestBase {
         h.put("k5");
         assertEquals(30, h.getAll().size());
         assertEquals("k5", h.getAll().get(0));
+        h.put("k2"); // the oldest
+        h.put("k40");
+        assertEquals(30, h.getAll().size());
+        assertEquals(Arrays.asList("k40", "k2", "k5"), h.getAll().subList(0, 3));
     }
 
     @Test
