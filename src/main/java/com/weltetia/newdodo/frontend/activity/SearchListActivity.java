@@ -113,9 +113,8 @@ public class SearchListActivity extends BaseActivity implements Pager.OnPageList
                     builder.setToCarsListener(new CustomDialog.onToCarsListener() {
                         @Override
                         public void onToCarsListener() {
-                            // 打开启动界面的购物车标签
                             Intent intent = new Intent(SearchListActivity.this, TabMainActivity.class);
-                            intent.putExtra("tabIndex", 3);
+                            intent.putExtra("tabIndex", MainActivity.TAB_CART);
                             startActivity(intent);
                         }
                     });

@@ -107,7 +107,13 @@ public class MineFragment extends BaseFragment {
     public void toMyOrderActivity(int index) {
         Intent intent = new Intent(getActivity(), MyOrderActivity.class);
         intent.putExtra("status", index);
-        // 没有用户时先登录，登录后再打开
+        startActivityForResultAfterLogin(intent);
+    }
+
+    /**
+     * 没有用户时先登录，登录后再打开；有用户时打开并等它返回（onActivityResult）
+     */
+    private void startActivityForResultAfterLogin(Intent intent) {
         if (FrontendApplication.getInstance().getUser_2() == null) {
             startActivity(intent, true);
         } else {
@@ -121,11 +127,7 @@ public class MineFragment extends BaseFragment {
     @OnClick(R.id.txt_address)
     public void toAddressActivity(View view) {
         Intent intent = new Intent(getActivity(), AddressListActivity.class);
-        if (FrontendApplication.getInstance().getUser_2() == null) {
-            startActivity(intent, true);
-        } else {
-            startActivityForResult(intent, 2);
-        }
+        startActivityForResultAfterLogin(intent);
     }
 
     /*

@@ -187,10 +187,8 @@ public class GoodsDetailTest extends ShopTestBase {
 
         // The cart tab names the line bought without a spec by the goods' unit.
         TabMainActivity tab = Robolectric.buildActivity(TabMainActivity.class, new Intent().putExtra("tabIndex", 3)).setup().get();
+        SearchArticlesTest.layout(tab);
         View root = tab.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 1600);
         assertTrue(texts(root).toString(), texts(root).containsAll(Arrays.asList("黑椒牛排", "份×2", "全熟×1")));
     }
 }

@@ -52,7 +52,7 @@ import java.util.concurrent.Callable;
 /** Jobs 11-13: goods search with history, the hot articles tab and an article's page. */
 public class SearchArticlesTest extends ShopTestBase {
 
-    private static void layout(Activity a) {
+    static void layout(Activity a) {
         View root = a.getWindow().getDecorView();
         root.measure(MeasureSpec.makeMeasureSpec(480, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(4000, MeasureSpec.EXACTLY));
         root.layout(0, 0, 480, 4000);
