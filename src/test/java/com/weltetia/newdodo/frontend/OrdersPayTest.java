@@ -115,7 +115,8 @@ public class OrdersPayTest extends ShopTestBase {
         assertEquals(R.drawable.yizhifu, drawableRes(r.findViewById(R.id.order_status__dfh_image)));
         assertEquals(R.drawable.weipeisong, drawableRes(r.findViewById(R.id.order_status__psz_image)));
         assertEquals(1, ((ViewGroup) r.findViewById(R.id.id_gallery)).getChildCount());
-        View signed = row(a, 1); // 1008, 已签收, two items
+        View signed = row(a, 1); // 1008, 已签收, two items, a date without fractional seconds
+        assertEquals("  2024-05-04 08:30:00", text(signed, R.id.txt_order_data));
         assertEquals("XXXX", steps(signed));
         assertEquals(2, ((ViewGroup) signed.findViewById(R.id.id_gallery)).getChildCount());
 
@@ -136,6 +137,7 @@ public class OrdersPayTest extends ShopTestBase {
         // only 已签收 offers after-sale -> AfterSaleActivity with the order id
         signed.findViewById(R.id.btn_buy_more).performClick();
         d = start(OrderDetailActivity.class, shadowOf(a).getNextStartedActivity());
+        assertEquals("2024-05-04 08:30:00", text(d.getWindow().getDecorView(), R.id.order_date));
         assertEquals("XXXX", steps(d.getWindow().getDecorView()));
         assertEquals(View.VISIBLE, d.findViewById(R.id.btn_after_sale).getVisibility());
         d.findViewById(R.id.btn_after_sale).performClick();
@@ -299,7 +301,9 @@ public class OrdersPayTest extends ShopTestBase {
             assertEquals(PaySuccessActivity.class.getName(), i.getComponent().getClassName());
             assertEquals("error", i.getStringExtra("status"));
             assertEquals(cartJson(), i.getStringExtra("mess"));
-            assertTrue(a.isFinishing());
+            // the screen and its loading dialog stay until cancelpay answers
+            assertFalse(a.isFinishing());
+            waitFor(a::isFinishing);
             assertEquals(code == -2 ? "支付取消" : "签名错误、未注册APPID、项目设置APPID不正确、注册的APPID与设置的不匹配、您的微信账号异常等。",
                     ShadowToast.getTextOfLatestToast());
         }
@@ -318,6 +322,7 @@ public class OrdersPayTest extends ShopTestBase {
         final WXPayEntryActivity a = payEntry();
         a.onResp(resp(0));
         assertNull(shadowOf(a).peekNextStartedActivity()); // waits for confirmpay
+        assertFalse(a.isFinishing());
         waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
         Intent i = shadowOf(a).getNextStartedActivity();
         assertEquals(PaySuccessActivity.class.getName(), i.getComponent().getClassName());

@@ -17,6 +17,7 @@ import com.weltetia.newdodo.frontend.http.OkHttpHelper;
 import com.weltetia.newdodo.frontend.http.SpotsCallBack;
 import com.weltetia.newdodo.frontend.msg.BaseRespMsg;
 import com.weltetia.newdodo.frontend.utils.JSONUtil;
+import com.weltetia.newdodo.frontend.utils.ToastUtils;
 import com.weltetia.newdodo.frontend.widget.CNiaoToolBar;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -99,6 +100,7 @@ public class AddressListActivity extends BaseActivity {
 
                     @Override
                     public void onError(Response response, int code, Exception e) {
+                        ToastUtils.show(AddressListActivity.this, "获取数据失败");
                     }
                 });
     }

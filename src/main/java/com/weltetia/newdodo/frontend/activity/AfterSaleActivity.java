@@ -114,6 +114,7 @@ public class AfterSaleActivity extends BaseActivity implements View.OnClickListe
 
                     @Override
                     public void onError(Response response, int code, Exception e) {
+                        ToastUtils.show(AfterSaleActivity.this, "售后申请提交失败");
                     }
                 });
 

@@ -108,11 +108,11 @@ public class OrderDetailActivity extends BaseActivity {
 
         String dataAdded = order.getDateAdded();
 
-        // dateAdded must contain a "." and use "T" between date and time. For example,
-        // yyyy-MM-ddTHH:mm:ss.fff becomes yyyy-MM-dd HH:mm:ss. With no ".", indexOf returns -1 and
-        // substring throws.
+        // dateAdded uses "T" between date and time; fractional seconds, when there are any, are
+        // cut. For example, yyyy-MM-ddTHH:mm:ss.fff and yyyy-MM-ddTHH:mm:ss both become
+        // yyyy-MM-dd HH:mm:ss.
         int i = dataAdded.indexOf(".");
-        String substring = dataAdded.substring(0, i);
+        String substring = i < 0 ? dataAdded : dataAdded.substring(0, i);
         String s1 = substring.replace("T", " ");
 
         orderData.setText(s1);

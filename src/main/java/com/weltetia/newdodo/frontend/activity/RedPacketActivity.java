@@ -17,6 +17,7 @@ import com.weltetia.newdodo.frontend.adapter.decoration.DividerItemDecoration;
 import com.weltetia.newdodo.frontend.bean.ShoppingCart;
 import com.weltetia.newdodo.frontend.http.OkHttpHelper;
 import com.weltetia.newdodo.frontend.http.SpotsCallBack;
+import com.weltetia.newdodo.frontend.utils.ToastUtils;
 import com.weltetia.newdodo.frontend.widget.CNiaoToolBar;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -95,7 +96,7 @@ public class RedPacketActivity extends BaseActivity {
 
             @Override
             public void onError(Response response, int code, Exception e) {
-
+                ToastUtils.show(RedPacketActivity.this, "获取数据失败");
             }
         });
 

@@ -137,7 +137,8 @@ public class SettingActivity extends BaseActivity {
 
                             @Override
                             public void onError(Response response, int code, Exception e) {
-
+                                dialog.dismiss();
+                                ToastUtils.show(SettingActivity.this, "退出失败");
                             }
                         });
                     }

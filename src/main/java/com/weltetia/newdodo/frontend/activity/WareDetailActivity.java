@@ -189,6 +189,7 @@ public class WareDetailActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onError(Response response, int code, Exception e) {
+                mDialog.dismiss();
                 ToastUtils.show(WareDetailActivity.this, "获取数据失败");
             }
         });
@@ -254,6 +255,19 @@ public class WareDetailActivity extends BaseActivity implements View.OnClickList
         mViewPager.setAdapter(adapter);
 // CircularIndicator绑定ViewPager
         indicator.setViewPager(mViewPager);
+    }
+
+    /**
+     * 从登录页返回：刚登录的用户看到价格，规格按钮可用
+     */
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (user == null && mWare != null && FrontendApplication.getInstance().getUser_2() != null) {
+            funListView.removeAllViews();
+            initWebView();
+            initSpecsView();
+        }
     }
 
     private void createOrder() {
@@ -480,6 +494,10 @@ public class WareDetailActivity extends BaseActivity implements View.OnClickList
      */
     @Override
     protected void onDestroy() {
+        if (mDialog != null && mDialog.isShowing()) {
+            mDialog.dismiss();
+        }
+        mWebView.destroy();
         super.onDestroy();
     }
 
@@ -557,6 +575,7 @@ public class WareDetailActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onError(Response response, int code, Exception e) {
                 LogUtils.d("code:" + code);
+                ToastUtils.show(WareDetailActivity.this, "添加收藏失败");
             }
         });
     }

@@ -33,11 +33,10 @@ public class MyOrderAdapter extends SimpleAdapter<Order> {
     @Override
     protected void convert(BaseViewHolder holder, final Order order) {
 
-        // dateAdded must contain a "." because everything from it onward is cut off. For example
-        // "yyyy-MM-ddTHH:mm:ss.SSS" shows as "yyyy-MM-dd HH:mm:ss". Without a ".", indexOf returns
-        // -1 and substring throws StringIndexOutOfBoundsException.
+        // Everything from a "." onward (fractional seconds) is cut off, when there is one. For
+        // example "yyyy-MM-ddTHH:mm:ss.SSS" and "yyyy-MM-ddTHH:mm:ss" show as "yyyy-MM-dd HH:mm:ss".
         final String dateTime = order.getDateAdded();
-        String substring = dateTime.substring(0, dateTime.indexOf("."));
+        String substring = dateTime.indexOf(".") < 0 ? dateTime : dateTime.substring(0, dateTime.indexOf("."));
         String data = substring.replace("T", " ");
         holder.getTextView(R.id.txt_order_data).setText("  " + data);
         holder.getTextView(R.id.txt_order_money).setText("￥" + order.getTotal());

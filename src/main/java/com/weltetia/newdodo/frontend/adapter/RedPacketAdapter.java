@@ -62,9 +62,10 @@ public class RedPacketAdapter extends SimpleAdapter<ShoppingCart> implements Bas
         }
         ImageView imageView = (ImageView) holder.getImageView(R.id.drawee_view);
         // An IllegalArgumentException from the image load is swallowed, so the row binds without
-        // an image instead of failing.
+        // an image instead of failing. An empty address loads nothing: the row shows the
+        // placeholder, not the image of the item it showed before.
         try {
-            Picasso.with(context).load(car.getImgUrl()).placeholder(new ColorDrawable(Color.parseColor("#f5f5f5"))).into(imageView);
+            Picasso.with(context).load(TextUtils.isEmpty(car.getImgUrl()) ? null : car.getImgUrl()).placeholder(new ColorDrawable(Color.parseColor("#f5f5f5"))).into(imageView);
         } catch (IllegalArgumentException e) {
         }
     }

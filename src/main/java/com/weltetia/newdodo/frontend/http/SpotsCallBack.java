@@ -8,7 +8,8 @@ import com.squareup.okhttp.Response;
 import dmax.dialog.SpotsDialog;
 
 /**
- * A callback that shows a loading dialog from the request until its answer (or failure).
+ * A callback that shows a loading dialog from the request until its answer (or failure). A
+ * request with no answer goes to onError too, with no response and code 0.
  */
 public abstract class SpotsCallBack<T> extends BaseCallback<T> {
 
@@ -39,6 +40,7 @@ public abstract class SpotsCallBack<T> extends BaseCallback<T> {
     @Override
     public void onFailure(Request request, Exception e) {
         dismissDialog();
+        onError(null, 0, e);
     }
 
     @Override

@@ -62,7 +62,7 @@ public class WXPayEntryActivity extends Activity implements
                 case 0:
                     confirmPay(FrontendApplication.getInstance().prepayId,
                             FrontendApplication.getInstance().getRealAmount());
-                    break;
+                    return; // confirmPay's answer finishes this screen
                 case -1:
                     Intent intentText = new Intent(this, PaySuccessActivity.class);
                     intentText.putExtra("mess", successOrder);
@@ -71,7 +71,7 @@ public class WXPayEntryActivity extends Activity implements
 
                     concelPay();
                     ToastUtils.show(this.getApplicationContext(), "签名错误、未注册APPID、项目设置APPID不正确、注册的APPID与设置的不匹配、您的微信账号异常等。");
-                    break;
+                    return; // concelPay's answer finishes this screen
                 case -2:
                     Intent intent = new Intent(this, PaySuccessActivity.class);
                     intent.putExtra("mess", successOrder);
@@ -80,7 +80,7 @@ public class WXPayEntryActivity extends Activity implements
 
                     concelPay();
                     ToastUtils.show(this.getApplicationContext(), "支付取消");
-                    break;
+                    return; // concelPay's answer finishes this screen
             }
             finish();
         }
@@ -133,10 +133,12 @@ public class WXPayEntryActivity extends Activity implements
         OkHttpHelper.getInstance().post("http://203.0.113.10:88/api/cancelpay", map, new SpotsCallBack<CreateOrderRespMsg>(WXPayEntryActivity.this) {
             @Override
             public void onSuccess(Response response, CreateOrderRespMsg createOrderRespMsg) {
+                WXPayEntryActivity.this.finish();
             }
 
             @Override
             public void onError(Response response, int code, Exception e) {
+                WXPayEntryActivity.this.finish();
             }
         });
 

@@ -25,6 +25,7 @@ import com.weltetia.newdodo.frontend.widget.BadgeView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
@@ -102,7 +103,9 @@ public class GoodsDetailTest extends ShopTestBase {
 
     @Test
     public void fromWareForGuestAsksForLogin() throws Exception {
-        WareDetailActivity a = open(new Intent().putExtra("ware", ware(10)));
+        ActivityController<WareDetailActivity> screen =
+                Robolectric.buildActivity(WareDetailActivity.class, new Intent().putExtra("ware", ware(10))).setup();
+        WareDetailActivity a = screen.get();
         View root = a.getWindow().getDecorView();
         assertEquals("凯撒沙拉", text(root, R.id.text_title));
         assertEquals("罗马生菜、面包丁、芝士", text(root, R.id.text_params));
@@ -120,6 +123,15 @@ public class GoodsDetailTest extends ShopTestBase {
         a.findViewById(R.id.btn_shopping).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         assertFalse(a.isFinishing());
+
+        // Back from logging in: the price shows, the counters work and the order goes on.
+        login(PHONE);
+        screen.pause().stop().restart().start().resume();
+        assertEquals(View.VISIBLE, root.findViewById(R.id.text_price).getVisibility());
+        counter(a, 0, R.id.widget_num_add).performClick();
+        assertEquals(1, CartProvider.getInstance().getAmount());
+        a.findViewById(R.id.btn_shopping).performClick();
+        assertTrue(a.isFinishing());
     }
 
     @Test
