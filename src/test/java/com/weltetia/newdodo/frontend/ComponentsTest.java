@@ -137,7 +137,10 @@ public class ComponentsTest extends ShopTestBase {
         }
         ftd.showDialog();
         assertTrue(ftd.isShowing());
-        ftd.closeDialog();
+        // a caller's handlers go on the shown dialog's confirm and cancel texts
+        assertEquals("取消", ftd.getcancletext().getText().toString());
+        ftd.gettruetext().setOnClickListener(v -> ftd.closeDialog());
+        ftd.gettruetext().performClick();
         assertFalse(ftd.isShowing() || previous.isShowing());
     }
 

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.*;
 import android.support.v4.view.ViewPager;
@@ -18,6 +19,9 @@ import android.view.*;
 import android.widget.*;
 
 import com.daimajia.slider.library.SliderLayout;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.weltetia.newdodo.frontend.activity.*;
@@ -31,7 +35,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.*;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -202,6 +208,15 @@ public class HomeTest extends ShopTestBase {
         banner.setUrl("优惠");
         new CustomDialog.Builder(a).onAdvertisementClick(banner);
         assertStarted(TagsActivity.class, "tag", "优惠", "title", "");
+
+        // A header without banners; one with a single 导航条 cell and a slide without a Type.
+        assertEquals(0, ((ViewGroup) new HomePageHeader(a).findViewById(R.id.gridView)).getChildCount());
+        HomePageHeader few = new HomePageHeader(a, asList(new Gson().fromJson(
+                "[{Position:'导航条',Banner:'/upload/a.png',Name:'精肉品'},{Position:'主Banner位',Banner:'/upload/b.png'}]",
+                Banner[].class)));
+        assertEquals(asList("精肉品"), texts(few.findViewById(R.id.gridView)));
+        clickSlide(few, 0);
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     /** Job 1 tag tabs (tag+"Banner" banners above the tag's goods); job 5 for NormalHeader. */
@@ -304,6 +319,38 @@ public class HomeTest extends ShopTestBase {
         tagBar(header).getChildAt(1).performClick();
         waitForRows(a, rv, 8);
         assertEquals("黑椒牛排", names(rv).get(0));
+
+        // New lists for the header: the marquee runs through the new titles.
+        Titles t = new Titles();
+        t.setId("9");
+        t.setTitle("新标题");
+        ((SampleHeader) header).setParameters(null, asList(t), null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals("新标题", texts(marquee).get(0));
+        marquee.performClick();
+        assertStarted(HotArticActivity.class, "id", "9", "title", "新标题");
+        // Built from XML, the header shows its bars once setParameters gives it titles.
+        SampleHeader bare = new SampleHeader(a);
+        bare.setParameters(null, asList(t), null);
+        assertEquals(View.VISIBLE, bare.findViewById(R.id.hs_activity_tabbar).getVisibility());
+    }
+
+    /** Jobs 1, 4, 6: a failed banner request is shown, and the goods still load below the header. */
+    @Test
+    public void failedBannersAreShownAndTheGoodsStillLoad() {
+        JsonObject data = ReflectionHelpers.getField(server, "data");
+        JsonElement banners = data.remove("banners"); // listbanner answers a server error
+        try {
+            HomeFragment0 recommend = new HomeFragment0();
+            waitForRows(host(recommend), list(recommend), 21);
+            waitForToast("获取数据失败");
+            Activity snacks = start(TagsActivity.class, new Intent().putExtra("tag", "小吃"));
+            waitForRows(snacks, (RecyclerView) snacks.findViewById(R.id.recyclerview), 9);
+            MainActivity main = start(MainActivity.class, new Intent());
+            waitForRows(main, list(fragment(main.getSupportFragmentManager(), HomeFragment.class, null)), 12);
+        } finally {
+            data.add("banners", banners);
+        }
     }
 
     /** Job 6: TagsActivity's title by position or title, banner header, the tag's goods. */

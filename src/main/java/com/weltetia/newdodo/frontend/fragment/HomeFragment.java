@@ -103,8 +103,8 @@ public class HomeFragment extends BaseFragment implements Pager1.OnPageListener<
         mRefreshLaout.a(false);
         mRefreshLaout.r();
 
-        // Starts the chain banners -> hot articles -> tags -> goods. Each step starts the next
-        // only from onSuccess. An error at any step leaves the header and list unloaded.
+        // Starts the chain banners -> hot articles -> tags -> goods. Each step starts the next;
+        // an error at a step is shown, and the chain goes on with what that step had before.
         requestImages();
 
 
@@ -167,7 +167,9 @@ public class HomeFragment extends BaseFragment implements Pager1.OnPageListener<
 
             @Override
             public void onError(Response response, int code, Exception e) {
-
+                // The chain goes on without the banners.
+                ToastUtils.show(getActivity(), "获取数据失败");
+                getListHotArticles();
             }
 
 
@@ -186,7 +188,8 @@ public class HomeFragment extends BaseFragment implements Pager1.OnPageListener<
             }
             @Override
             public void onError(Response response, int code, Exception e) {
-
+                ToastUtils.show(getActivity(), "获取数据失败");
+                getTags();
             }
 
         });
@@ -239,7 +242,8 @@ public class HomeFragment extends BaseFragment implements Pager1.OnPageListener<
 
             @Override
             public void onError(Response response, int code, Exception e) {
-
+                ToastUtils.show(getActivity(), "获取数据失败");
+                onSuccess(response, mTags);
             }
 
         });

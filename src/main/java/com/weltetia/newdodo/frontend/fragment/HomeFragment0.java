@@ -129,7 +129,10 @@ public class HomeFragment0 extends BaseFragment  implements Pager1.OnPageListene
 
             @Override
             public void onError(Response response, int code, Exception e) {
-
+                // The header is built without the banners and the goods are still requested.
+                ToastUtils.show(getActivity(), "获取数据失败");
+                header = new HomePageHeader(getActivity(), mBanner);
+                requestData();
             }
 
 

@@ -112,8 +112,8 @@ public class HomeFragment1 extends BaseFragment implements Pager1.OnPageListener
             @Override
             public void onSuccess(Response response, List<Banner> returnDataList) {
                 // The header has to exist before load runs, since load attaches it to the list.
-                // That is why goods are requested only from here. If the banner request fails, the
-                // goods list is never requested.
+                // That is why goods are requested only from here. If the banner request fails,
+                // onError comes here with no banners.
                 header = new NormalHeader(getActivity(), returnDataList);
                 //请求数据
                 requestData();
@@ -121,7 +121,8 @@ public class HomeFragment1 extends BaseFragment implements Pager1.OnPageListener
 
           @Override
             public void onError(Response response, int code, Exception e) {
-
+                ToastUtils.show(getActivity(), "获取数据失败");
+                onSuccess(response, null);
             }
         });
     }

@@ -22,6 +22,7 @@ import com.weltetia.newdodo.frontend.http.OkHttpHelper;
 import com.weltetia.newdodo.frontend.http.SpotsCallBack;
 import com.weltetia.newdodo.frontend.msg.LoginRespMsg;
 import com.weltetia.newdodo.frontend.utils.CartProvider;
+import com.weltetia.newdodo.frontend.utils.ToastUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.squareup.okhttp.Response;
@@ -177,11 +178,13 @@ public class MineFragment extends BaseFragment {
                         dialog.dismiss();
                         FrontendApplication.getInstance().clearUser();
                         CartProvider.getInstance().clear();
+                        showUser();
                     }
 
                     @Override
                     public void onError(Response response, int code, Exception e) {
-
+                        dialog.dismiss();
+                        ToastUtils.show(getActivity(), "退出失败");
                     }
                 });
             }

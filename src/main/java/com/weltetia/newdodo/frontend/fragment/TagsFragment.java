@@ -107,6 +107,8 @@ public class TagsFragment extends BaseFragment implements Pager.OnPageListener<W
 
                     @Override
                     public void onError(Response response, int errorNo, Exception e) {
+                        ToastUtils.show(getActivity(), "获取数据失败");
+                        onSuccess(response, null);
                     }
                 });
     }

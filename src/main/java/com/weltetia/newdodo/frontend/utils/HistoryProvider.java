@@ -101,8 +101,11 @@ public class HistoryProvider {
         PreferencesUtils.putString(mContext, HISTORY_JSON, "");
     }
 
+    // 保存当前的历史记录（与put相同的逗号分隔格式）
     public void commit() {
-        PreferencesUtils.putString(mContext, HISTORY_JSON, JSONUtil.toJSON(null));
-        Log.d("cars","commit----" + JSONUtil.toJSON(null));
+        List<String> all = getAll();
+        String historyString = all == null ? "" : TextUtils.join(",", all);
+        PreferencesUtils.putString(mContext, HISTORY_JSON, historyString);
+        Log.d("cars","commit----" + historyString);
     }
 }

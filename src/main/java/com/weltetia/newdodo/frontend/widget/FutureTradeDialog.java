@@ -85,6 +85,8 @@ public class FutureTradeDialog {
 
     private void settype(int type) {
         view = LayoutInflater.from(context).inflate(R.layout.my_customdialog, null);
+        quetext = (TextView) view.findViewById(R.id.txt_true);
+        cancletext = (TextView) view.findViewById(R.id.txt_cancle);
     }
 
     /**

@@ -87,6 +87,10 @@ public class HomePageHeader extends RelativeLayout
    * size their views from it.
    */
   public void init(Context context) {
+    // Built from XML or with only a context, the header has no banners: its sections stay empty.
+    if (mBanner == null) {
+      mBanner = new ArrayList<>();
+    }
     view = inflate(context, R.layout.home_pager_header, this);
     mSliderLayout = (SliderLayout)view.findViewById(R.id.slider);
     mSliderLayout.setPresetIndicator(SliderLayout.PresetIndicators.Center_Top);
@@ -333,9 +337,8 @@ public class HomePageHeader extends RelativeLayout
     LinearLayout gridView = (LinearLayout) view.findViewById(R.id.gridView);
     gridView.removeAllViews();
 
-    // The grid always has exactly four cells. It needs at least four matching banners, or the get
-    // calls below throw IndexOutOfBoundsException.
-    for (int i = 0; i < 4; i++) {
+    // The grid has four cells at most, one for each matching banner.
+    for (int i = 0; i < 4 && i < bannerTitle.size(); i++) {
       View rowView = LayoutInflater.from(context).inflate(R.layout.item_gridview_layout, null);
       ImageView imageView = (ImageView) rowView.findViewById(R.id.image);
       TextView textView = (TextView) rowView.findViewById(R.id.text);
@@ -401,13 +404,13 @@ public class HomePageHeader extends RelativeLayout
   }
 
   /**
-   * Dispatches a slide tap by its "Type" value in the same way as onClick, but reads the Bundle
-   * values without null defaults.
+   * Dispatches a slide tap by its "Type" value in the same way as onClick; a missing Type is read
+   * as "" and opens nothing. The other Bundle values are read without null defaults.
    */
   BaseSliderView.OnSliderClickListener sliderClickListener = new BaseSliderView.OnSliderClickListener() {
     @Override
     public void onSliderClick(BaseSliderView slider) {
-      String type = (String) slider.getBundle().get("Type");
+      String type = slider.getBundle().getString("Type", "");
       String articleName = (String) slider.getBundle().get("ArticleName");
       String articleId = (String) slider.getBundle().get("ArticleId");
       String goodsId = (String) slider.getBundle().get("GoodsId");

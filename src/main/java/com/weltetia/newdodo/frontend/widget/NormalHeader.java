@@ -160,9 +160,9 @@ public class NormalHeader extends RelativeLayout {
 	BaseSliderView.OnSliderClickListener sliderClickListener = new BaseSliderView.OnSliderClickListener() {
 		@Override
 		public void onSliderClick(BaseSliderView slider) {
-			// Type must be non-null or equals throws. The checks are independent, so a Type
-			// matching none of them does nothing.
-			String Type = (String) slider.getBundle().get("Type");
+			// A missing Type is read as "". The checks are independent, so a Type matching none
+			// of them does nothing.
+			String Type = slider.getBundle().getString("Type", "");
 			String ArticleName = (String) slider.getBundle().get("ArticleName");
 			String ArticleId = (String) slider.getBundle().get("ArticleId");
 			String GoodsId = (String) slider.getBundle().get("GoodsId");

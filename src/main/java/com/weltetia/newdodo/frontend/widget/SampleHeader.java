@@ -135,7 +135,7 @@ public class SampleHeader extends RelativeLayout {
     }
 
     /**
-     * This rebuilds the tags and slider. The marquee text is set only during init.
+     * This rebuilds the tags, the slider and the marquee text.
      */
     public void setParameters(List<Banner> bannerList, List<Titles> titlesList, List<Tags>tagsList) {
         this.mBanner = bannerList;
@@ -143,6 +143,7 @@ public class SampleHeader extends RelativeLayout {
         this.mTitles = titlesList;
         initGroup();
         initSlider();
+        initMarqueeTextView();
     }
 
     public void init(Context context) {
@@ -180,8 +181,8 @@ public class SampleHeader extends RelativeLayout {
 
         // titleList must exist before initGroup runs, which clears and refills it.
         titleList = new ArrayList<>();
-        // On the XML constructors the lists are still null here, so initGroup returns early and
-        // initSlider adds nothing until setParameters supplies data.
+        // On the XML constructors the lists are still null here, so initGroup returns early,
+        // initSlider adds nothing and the marquee hides the bars until setParameters supplies data.
         initGroup();
         initSlider();
 
@@ -198,6 +199,9 @@ public class SampleHeader extends RelativeLayout {
             if (!marqueeTextView.getActivated()) {
                 marqueeTextView.startAutoScroll();
             }
+            imagesLayout.setVisibility(VISIBLE);
+            titlesLayout.setVisibility(VISIBLE);
+            horizontalScrollView.setVisibility(VISIBLE);
         } else {
             // Without titles, the tag bar is hidden too, even when tags were supplied.
             imagesLayout.setVisibility(GONE);
@@ -244,14 +248,14 @@ public class SampleHeader extends RelativeLayout {
     BaseSliderView.OnSliderClickListener sliderClickListener = new BaseSliderView.OnSliderClickListener() {
         @Override
         public void onSliderClick(BaseSliderView slider) {
-            String type = (String) slider.getBundle().get("Type");
+            String type = slider.getBundle().getString("Type", "");
             String articleName = (String) slider.getBundle().get("ArticleName");
             String articleId = (String) slider.getBundle().get("ArticleId");
             String goodsId = (String) slider.getBundle().get("GoodsId");
             String url = (String) slider.getBundle().get("Url");
 
-            // The type is compared against three fixed labels. Any other type opens nothing. type
-            // must be non-null, since equals is called on it.
+            // The type is compared against three fixed labels. Any other type, or none (read as
+            // ""), opens nothing.
             if (type.equals("内容页")) {
                 Intent intent = new Intent(context, HotArticActivity.class);
                 intent.putExtra("id", articleId);

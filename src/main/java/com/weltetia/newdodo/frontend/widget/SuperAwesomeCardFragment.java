@@ -148,8 +148,8 @@ public class SuperAwesomeCardFragment extends BaseFragment implements Pager1.OnP
 
     /**
      * Starts a chain of requests: banners, then hot articles, then tags, then the ware list. Each
-     * step runs only from the previous step's onSuccess, so the header gets all three lists
-     * together. A failure at any step ends the chain.
+     * step runs from the previous step's answer, so the header gets all three lists together. A
+     * failed step is shown and keeps what it had before.
      */
     public void requestImages() {
         Map<String,Object>  map = new HashMap<String,Object>(1);
@@ -167,7 +167,8 @@ public class SuperAwesomeCardFragment extends BaseFragment implements Pager1.OnP
 
             @Override
             public void onError(Response response, int code, Exception e) {
-
+                ToastUtils.show(getActivity(), "获取数据失败");
+                getListHotArticles();
             }
         });
 
@@ -184,7 +185,8 @@ public class SuperAwesomeCardFragment extends BaseFragment implements Pager1.OnP
 
             @Override
             public void onError(Response response, int code, Exception exception) {
-
+                ToastUtils.show(getActivity(), "获取数据失败");
+                getTags();
             }
         });
     }
@@ -221,7 +223,8 @@ public class SuperAwesomeCardFragment extends BaseFragment implements Pager1.OnP
 
             @Override
             public void onError(Response response, int code, Exception exception) {
-
+                ToastUtils.show(getActivity(), "获取数据失败");
+                onSuccess(response, mTags);
             }
         });
     }

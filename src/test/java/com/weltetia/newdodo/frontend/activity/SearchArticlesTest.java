@@ -152,6 +152,8 @@ public class SearchArticlesTest extends ShopTestBase {
         h.put("桂花糖藕");
         h.put("桂花");
         assertEquals(Arrays.asList("桂花", "桂花糖藕", "b", "a", "c"), h.getAll());
+        h.commit(); // saves the history as it is
+        assertEquals(Arrays.asList("桂花", "桂花糖藕", "b", "a", "c"), h.getAll());
 
         h.clear();
         for (int i = 1; i <= 31; i++)
