@@ -14,7 +14,7 @@ import com.weltetia.newdodo.frontend.activity.OrderDetailActivity;
 import com.weltetia.newdodo.frontend.bean.Order;
 import com.weltetia.newdodo.frontend.bean.OrderItem;
 import com.squareup.picasso.Picasso;
-import com.w4lle.library.b;
+import com.w4lle.library.NineGridAdapter;
 
 import java.util.List;
 
@@ -123,7 +123,7 @@ public class MyOrderAdapter extends SimpleAdapter<Order> {
     /**
      * Serves order item images to the base class, treating a null list as empty.
      */
-    class OrderItemAdapter extends b {
+    class OrderItemAdapter extends NineGridAdapter {
 
         private List<OrderItem> items;
 

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the NineGridView library (com.w4lle.library), under the short name this app's code
- * calls its adapter by; Maven Central does not serve it. Only what this app's code uses is here.
+ * Stand-in for the NineGridView library (com.w4lle.library), which Maven Central does not serve.
+ * Only what this app's code uses is here.
  */
 package com.w4lle.library;
 
@@ -13,12 +13,12 @@ import java.util.List;
  * Adapter of a grid of images: subclasses give the count, each image's url, item and id, and build
  * each cell's view.
  */
-public abstract class b {
+public abstract class NineGridAdapter {
 
     protected Context context;
     protected List list;
 
-    public b(Context context, List list) {
+    public NineGridAdapter(Context context, List list) {
         this.context = context;
         this.list = list;
     }
