@@ -1,7 +1,7 @@
 /*
- * Stand-in for SmartRefreshLayout 1.x (com.scwang.smartrefresh.layout), under the short names this
- * app's code calls it by; Maven Central does not serve that build. The work is handed on to the
- * served 2.x kernel (io.github.scwang90:refresh-layout-kernel, com.scwang.smart.refresh.layout).
+ * Stand-in for SmartRefreshLayout 1.x (com.scwang.smartrefresh.layout), which Maven Central does
+ * not serve, under the names this app's layouts and code use. The work is handed on to the served
+ * 2.x kernel (io.github.scwang90:refresh-layout-kernel, com.scwang.smart.refresh.layout).
  */
 package com.scwang.smartrefresh.layout.footer;
 

@@ -288,7 +288,7 @@ public class MyOrderActivity extends BaseActivity implements
      */
     @Override
     public void loadNodata() {
-        mRefreshLaout.o();
+        mRefreshLaout.finishLoadMoreWithNoMoreData();
         SnackbarUtil.ShortSnackbar(mRefreshLaout, "无更多数据", 1).show();
     }
 

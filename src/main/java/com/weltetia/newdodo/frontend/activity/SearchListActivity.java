@@ -148,7 +148,7 @@ public class SearchListActivity extends BaseActivity implements Pager.OnPageList
 
     @Override
     public void loadNodata() {
-        mRefreshLaout.o();
+        mRefreshLaout.finishLoadMoreWithNoMoreData();
         ToastUtils.show(this, "无更多数据");
     }
 }

@@ -100,8 +100,8 @@ public class HomeFragment extends BaseFragment implements Pager1.OnPageListener<
 
     @Override
     public void init() {
-        mRefreshLaout.a(false);
-        mRefreshLaout.r();
+        mRefreshLaout.setEnableLoadMore(false);
+        mRefreshLaout.autoRefresh();
 
         // Starts the chain banners -> hot articles -> tags -> goods. Each step starts the next;
         // an error at a step is shown, and the chain goes on with what that step had before.
@@ -466,7 +466,7 @@ public class HomeFragment extends BaseFragment implements Pager1.OnPageListener<
 
     @Override
     public void loadNodata() {
-        mRefreshLaout.n();
+        mRefreshLaout.finishRefresh();
         ToastUtils.show(getActivity(), "无更多数据");
     }
 

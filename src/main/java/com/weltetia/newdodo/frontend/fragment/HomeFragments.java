@@ -18,9 +18,9 @@ import com.weltetia.newdodo.frontend.http.OkHttpHelper;
 import com.weltetia.newdodo.frontend.widget.CNiaoToolBar;
 import com.weltetia.newdodo.frontend.widget.PagerSlidingTabStrip;
 import com.lidroid.xutils.view.annotation.ViewInject;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.c.d;
 
 /**
  * 首页：按分类标签切换对应的商品列表fragment
@@ -61,16 +61,16 @@ public class HomeFragments extends BaseFragment {
         // therefore does not recreate pages or repeat their requests.
         viewPager.setOffscreenPageLimit(6);
         tabs.setViewPager(viewPager);
-        mRefreshLaout.a(false);
-        mRefreshLaout.r();
-        mRefreshLaout.a(new d() {
+        mRefreshLaout.setEnableLoadMore(false);
+        mRefreshLaout.autoRefresh();
+        mRefreshLaout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void onRefresh(h refreshlayout) {
+            public void onRefresh(RefreshLayout refreshlayout) {
                 // Pull-to-refresh re-runs init of the page that is currently shown. For
                 // HomeFragment1 this requests banners and then goods again. mCurrentFragment stays
                 // null until the pager has set a primary item.
                 adapter.getCurrentFragment().init();
-                    mRefreshLaout.n();
+                    mRefreshLaout.finishRefresh();
                 }
         });
 

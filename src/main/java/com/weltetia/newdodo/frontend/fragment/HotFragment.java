@@ -110,7 +110,7 @@ public class HotFragment extends BaseFragment implements Pager.OnPageListener<Wa
 
     @Override
     public void loadNodata() {
-        mRefreshLaout.o();
+        mRefreshLaout.finishLoadMoreWithNoMoreData();
         ToastUtils.show(getActivity(),"无更多数据");
     }
 }

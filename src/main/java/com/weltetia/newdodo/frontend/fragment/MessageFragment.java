@@ -19,9 +19,9 @@ import com.weltetia.newdodo.frontend.bean.MessageBean;
 import com.weltetia.newdodo.frontend.http.OkHttpHelper;
 import com.weltetia.newdodo.frontend.http.SpotsCallBack;
 import com.lidroid.xutils.view.annotation.ViewInject;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.c.d;
 import com.squareup.okhttp.Response;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareListener;
@@ -67,11 +67,11 @@ public class MessageFragment extends BaseFragment {
         dialog = new SpotsDialog(getActivity(), "正在跳转中....");
         // Pull-to-refresh fetches the article list again, and a successful fetch rebuilds the
         // whole RecyclerView setup.
-        smartRefreshLayout.a(new d() {
+        smartRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void onRefresh(h refreshlayout) {
+            public void onRefresh(RefreshLayout refreshlayout) {
                 getListHotArticles();
-                smartRefreshLayout.n();
+                smartRefreshLayout.finishRefresh();
             }
         });
         getListHotArticles();

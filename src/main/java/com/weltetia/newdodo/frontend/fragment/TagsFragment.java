@@ -198,7 +198,7 @@ public class TagsFragment extends BaseFragment implements Pager.OnPageListener<W
 
     @Override
     public void loadNodata() {
-        mRefreshLaout.o();
+        mRefreshLaout.finishLoadMoreWithNoMoreData();
         ToastUtils.show(getActivity(), "无更多数据");
         isLoadMore = false;
     }

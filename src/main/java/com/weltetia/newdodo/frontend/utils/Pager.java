@@ -7,9 +7,8 @@ import com.weltetia.newdodo.frontend.http.OkHttpHelper;
 import com.weltetia.newdodo.frontend.http.SpotsCallBack;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.c.d;
 import com.squareup.okhttp.Response;
 
 import java.lang.reflect.Type;
@@ -92,9 +91,9 @@ public class Pager {
         if (builder.mRefreshLayout == null) {
             return;
         }
-        builder.mRefreshLayout.a(new d() {
+        builder.mRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void onRefresh(h refreshlayout) {
+            public void onRefresh(RefreshLayout refreshlayout) {
                 refresh();
             }
         });
@@ -123,7 +122,7 @@ public class Pager {
                 break;
             case STATE_REFRESH:
                 builder.onPageListener.refresh(datas, totalPage, totalCount);
-                builder.mRefreshLayout.n();
+                builder.mRefreshLayout.finishRefresh();
                 break;
             case STATE_MORE:
                 builder.onPageListener.loadMore(datas, totalPage, totalCount);
@@ -202,7 +201,7 @@ public class Pager {
         @Override
         public void onError(Response response, int code, Exception e) {
             if (state == STATE_REFRESH) {
-                builder.mRefreshLayout.n();
+                builder.mRefreshLayout.finishRefresh();
             } else if (state == STATE_MORE && builder.mRefreshLayout != null) {
                 builder.mRefreshLayout.finishLoadMore(false);
             }

@@ -205,7 +205,7 @@ public class SearchArticlesTest extends ShopTestBase {
 
         // Pull to refresh fetches the list again and sets up a new adapter.
         final RecyclerView.Adapter<?> before = rv.getAdapter();
-        ((com.scwang.smartrefresh.layout.SmartRefreshLayout) a.findViewById(R.id.refresh_view)).r();
+        ((com.scwang.smartrefresh.layout.SmartRefreshLayout) a.findViewById(R.id.refresh_view)).autoRefresh();
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return rv.getAdapter() != before;
