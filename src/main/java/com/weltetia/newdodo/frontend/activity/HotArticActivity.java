@@ -32,7 +32,7 @@ public class HotArticActivity extends AppCompatActivity {
     CNiaoToolBar mCNiaoToolBar;
     private WebAppInterface mAppInterfce;
     private SpotsDialog mDialog;
-    private SpotsDialog mDialog1;
+    private SpotsDialog mShareDialog;
 
     private String id = "1";
     private String title = "热门";
@@ -44,7 +44,7 @@ public class HotArticActivity extends AppCompatActivity {
         setContentView(R.layout.activity_hot_article);
         ViewUtils.inject(this);
         mDialog = new SpotsDialog(this, "正在加载....");
-        mDialog1 = new SpotsDialog(this, "正在跳转中....");
+        mShareDialog = new SpotsDialog(this, "正在跳转中....");
         mDialog.show();
         this.id = getIntent().getStringExtra("id");
         this.title = getIntent().getStringExtra("title");
@@ -74,48 +74,48 @@ public class HotArticActivity extends AppCompatActivity {
     private UMShareListener shareListener = new UMShareListener() {
         @Override
         public void onStart(SHARE_MEDIA platform) {
-            SocializeUtils.safeShowDialog(mDialog1);
+            SocializeUtils.safeShowDialog(mShareDialog);
         }
 
         @Override
         public void onResult(SHARE_MEDIA platform) {
             Toast.makeText(HotArticActivity.this, "分享成功", Toast.LENGTH_LONG).show();
-            SocializeUtils.safeCloseDialog(mDialog1);
+            SocializeUtils.safeCloseDialog(mShareDialog);
         }
 
         @Override
         public void onError(SHARE_MEDIA platform, Throwable t) {
-            SocializeUtils.safeCloseDialog(mDialog1);
+            SocializeUtils.safeCloseDialog(mShareDialog);
             Toast.makeText(HotArticActivity.this, "分享失败" + t.getMessage(), Toast.LENGTH_LONG).show();
         }
 
         @Override
         public void onCancel(SHARE_MEDIA platform) {
-            SocializeUtils.safeCloseDialog(mDialog1);
+            SocializeUtils.safeCloseDialog(mShareDialog);
             Toast.makeText(HotArticActivity.this, "分享取消", Toast.LENGTH_LONG).show();
         }
     };
 
     private void shareWX(String url) {
-        UMWeb image = new UMWeb(url);
-        image.setTitle(title);
+        UMWeb web = new UMWeb(url);
+        web.setTitle(title);
         if (!TextUtils.isEmpty(description)) {
-            image.setDescription(description);
+            web.setDescription(description);
         }
         new ShareAction(HotArticActivity.this).withText(title).setDisplayList(SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE, SHARE_MEDIA.WEIXIN_FAVORITE)
-                .withMedia(image).setCallback(shareListener).open();
+                .withMedia(web).setCallback(shareListener).open();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        SocializeUtils.safeCloseDialog(mDialog1);
+        SocializeUtils.safeCloseDialog(mShareDialog);
     }
 
     @Override
     protected void onRestart() {
         super.onRestart();
-        SocializeUtils.safeCloseDialog(mDialog1);
+        SocializeUtils.safeCloseDialog(mShareDialog);
     }
 
     private void initWebView() {

@@ -259,9 +259,9 @@ public class MyOrderActivity extends BaseActivity implements
     /**
      * 启动详情页
      */
-    private void toDetailActivity(int x) {
+    private void toDetailActivity(int position) {
         Intent intent = new Intent(MyOrderActivity.this, OrderDetailActivity.class);
-        intent.putExtra("order", (Order) mAdapter.getItem(x));
+        intent.putExtra("order", (Order) mAdapter.getItem(position));
         startActivity(intent, true);
     }
 

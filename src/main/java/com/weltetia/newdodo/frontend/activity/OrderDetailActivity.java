@@ -111,8 +111,8 @@ public class OrderDetailActivity extends BaseActivity {
         // dateAdded uses "T" between date and time; fractional seconds, when there are any, are
         // cut. For example, yyyy-MM-ddTHH:mm:ss.fff and yyyy-MM-ddTHH:mm:ss both become
         // yyyy-MM-dd HH:mm:ss.
-        int i = dataAdded.indexOf(".");
-        String substring = i < 0 ? dataAdded : dataAdded.substring(0, i);
+        int dotIndex = dataAdded.indexOf(".");
+        String substring = dotIndex < 0 ? dataAdded : dataAdded.substring(0, dotIndex);
         String s1 = substring.replace("T", " ");
 
         orderData.setText(s1);

@@ -22,7 +22,7 @@ public class PayForOrderActivity extends Activity implements View.OnClickListene
     PayForOrderAdapter mAdpter;
     private OkHttpHelper mHttpHelper = OkHttpHelper.getInstance();
     int payChannel;
-    TextView textView1, textView2, textView3, textView4, textView5;
+    TextView txtOrderPrice, txtDiscountPrice, txtShouldPaidPrice, txtDiscountPriceOnline, txtRealPaidPrice;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -49,11 +49,11 @@ public class PayForOrderActivity extends Activity implements View.OnClickListene
         mRecyclerView = (RecyclerView) findViewById(R.id.recyclerview_order_detail);
         radioGroup = (RadioGroup) findViewById(R.id.rg_channel);
         btnPay = (Button) findViewById(R.id.btn_to_pay);
-        textView1 = (TextView) findViewById(R.id.text_order_price);
-        textView2 = (TextView) findViewById(R.id.text_discount_price);
-        textView3 = (TextView) findViewById(R.id.text_should_paid_price);
-        textView4 = (TextView) findViewById(R.id.text_discount_price_online);
-        textView5 = (TextView) findViewById(R.id.text_real_paid_price);
+        txtOrderPrice = (TextView) findViewById(R.id.text_order_price);
+        txtDiscountPrice = (TextView) findViewById(R.id.text_discount_price);
+        txtShouldPaidPrice = (TextView) findViewById(R.id.text_should_paid_price);
+        txtDiscountPriceOnline = (TextView) findViewById(R.id.text_discount_price_online);
+        txtRealPaidPrice = (TextView) findViewById(R.id.text_real_paid_price);
     }
 
     private void initToolBar() {
@@ -81,12 +81,12 @@ public class PayForOrderActivity extends Activity implements View.OnClickListene
 
     private void toPayOnline() {
         int id = radioGroup.getCheckedRadioButtonId();
-        View freeview = radioGroup.findViewById(id);
+        View checkedView = radioGroup.findViewById(id);
 
         // payChannel is the checked button's index among all children of the group, so any
         // non-radio child shifts the numbering. With nothing checked, the id is -1, the lookup
         // gives null, and payChannel becomes -1.
-        FrontendApplication.getInstance().payChannel = radioGroup.indexOfChild(freeview);
+        FrontendApplication.getInstance().payChannel = radioGroup.indexOfChild(checkedView);
     }
 
 

@@ -367,7 +367,7 @@ public class WareDetailActivity extends BaseActivity implements View.OnClickList
         mWebView.loadUrl("http://203.0.113.10:88/api/goodsdetail?id=" + mWare.getId());
         mAppInterfce = new WebAppInterface(this);
         mWebView.addJavascriptInterface(mAppInterfce, "appInterface");
-        mWebView.setWebViewClient(new WC());
+        mWebView.setWebViewClient(new WebPageClient());
     }
 
     class BtnClick implements NumberAddSubView.OnButtonClickListener {
@@ -580,7 +580,7 @@ public class WareDetailActivity extends BaseActivity implements View.OnClickList
         });
     }
 
-    class WC extends WebViewClient {
+    class WebPageClient extends WebViewClient {
 
         @Override
         public void onPageFinished(WebView view, String url) {
@@ -650,14 +650,14 @@ public class WareDetailActivity extends BaseActivity implements View.OnClickList
         }
 
         @Override
-        public void destroyItem(ViewGroup container, int arg1, Object arg2) {
-            container.removeView(mListViews.get(arg1));//删除页卡
+        public void destroyItem(ViewGroup container, int position, Object object) {
+            container.removeView(mListViews.get(position));//删除页卡
         }
 
         @Override
-        public Object instantiateItem(ViewGroup container, int arg1) {               //这个方法用来实例化页卡
-            container.addView(mListViews.get(arg1), 0);//添加页卡
-            return mListViews.get(arg1);
+        public Object instantiateItem(ViewGroup container, int position) {               //这个方法用来实例化页卡
+            container.addView(mListViews.get(position), 0);//添加页卡
+            return mListViews.get(position);
         }
 
         @Override
@@ -666,8 +666,8 @@ public class WareDetailActivity extends BaseActivity implements View.OnClickList
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
     }
 

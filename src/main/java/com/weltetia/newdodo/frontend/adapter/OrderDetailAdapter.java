@@ -35,17 +35,17 @@ public class OrderDetailAdapter extends SimpleAdapter<OrderItem> implements Base
     }
 
     @Override
-    protected void convert(BaseViewHolder holder, OrderItem car) {
+    protected void convert(BaseViewHolder holder, OrderItem item) {
         // The price shows two decimals, e.g. 12.5 becomes "12.50". The spec amount shows none, and
         // DecimalFormat rounds half-even, so 2.5 becomes "2".
         DecimalFormat df = new DecimalFormat("0.00");
         DecimalFormat df1 = new DecimalFormat("0");
-        Picasso.with(context).load(car.getHomeImages()).tag(Integer.valueOf(1)).placeholder(new ColorDrawable(Color.parseColor("#f5f5f5"))).into(holder.getImageView(R.id.goods_image));
-        holder.getTextView(R.id.goods_name).setText(car.getProductName());
+        Picasso.with(context).load(item.getHomeImages()).tag(Integer.valueOf(1)).placeholder(new ColorDrawable(Color.parseColor("#f5f5f5"))).into(holder.getImageView(R.id.goods_image));
+        holder.getTextView(R.id.goods_name).setText(item.getProductName());
 
-        holder.getTextView(R.id.goods_price).setText(df.format(car.getPrice()));
-        holder.getTextView(R.id.goods_price_unit).setText("/" + car.getUnit());
-        holder.getTextView(R.id.goods_spec).setText(car.getSpecName() + "x" + df1.format(car.getSpecAmount()));
+        holder.getTextView(R.id.goods_price).setText(df.format(item.getPrice()));
+        holder.getTextView(R.id.goods_price_unit).setText("/" + item.getUnit());
+        holder.getTextView(R.id.goods_spec).setText(item.getSpecName() + "x" + df1.format(item.getSpecAmount()));
     }
 
     @Override

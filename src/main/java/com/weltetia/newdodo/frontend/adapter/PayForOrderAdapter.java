@@ -33,7 +33,7 @@ public class PayForOrderAdapter extends SimpleAdapter<OrderItem> implements Base
      * the total gets a fixed string. Item clicks do nothing.
      */
     @Override
-    protected void convert(BaseViewHolder holder, OrderItem car) {
+    protected void convert(BaseViewHolder holder, OrderItem item) {
         DecimalFormat df = new DecimalFormat("0.00");
         holder.getTextView(R.id.text_goods_name).setText("");
         holder.getTextView(R.id.text_goods_single_price).setText("");

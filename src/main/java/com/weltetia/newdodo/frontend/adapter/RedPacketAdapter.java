@@ -79,7 +79,7 @@ public class RedPacketAdapter extends SimpleAdapter<ShoppingCart> implements Bas
 
     public BigDecimal getShip() {
         BigDecimal sum = new BigDecimal("0");
-        if (!isNull()) return sum;
+        if (!hasData()) return sum;
         for (ShoppingCart car : datas) {
         }
         return sum;
@@ -91,7 +91,7 @@ public class RedPacketAdapter extends SimpleAdapter<ShoppingCart> implements Bas
      */
     public BigDecimal getReal() {
         BigDecimal sum = new BigDecimal("0");
-        if (!isNull()) return sum;
+        if (!hasData()) return sum;
         for (ShoppingCart car : datas) {
             if (car.isChecked()) {
                 sum = sum.add(new BigDecimal(String.valueOf(car.getCount())).multiply(new BigDecimal(String.valueOf(car.getPrice())).multiply(new BigDecimal(String.valueOf(car.getAmount())))));
@@ -103,7 +103,7 @@ public class RedPacketAdapter extends SimpleAdapter<ShoppingCart> implements Bas
     /**
      * True when datas holds at least one item. Callers return zero when it is false.
      */
-    private boolean isNull() {
+    private boolean hasData() {
         return datas != null && datas.size() > 0;
     }
 

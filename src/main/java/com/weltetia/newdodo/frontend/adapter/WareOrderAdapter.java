@@ -38,7 +38,7 @@ public class WareOrderAdapter extends SimpleAdapter<ShoppingCart> {
 
     public BigDecimal getShip() {
         BigDecimal sum = new BigDecimal("0");
-        if (!isNull()) return sum;
+        if (!hasData()) return sum;
         for (ShoppingCart car : datas) {
         }
         return sum;
@@ -49,7 +49,7 @@ public class WareOrderAdapter extends SimpleAdapter<ShoppingCart> {
      */
     public BigDecimal getReal() {
         BigDecimal sum = new BigDecimal("0");
-        if (!isNull()) return sum;
+        if (!hasData()) return sum;
         for (ShoppingCart car : datas) {
             if (car.isChecked()) {
                 sum = sum.add(new BigDecimal(String.valueOf(car.getCount())).multiply(new BigDecimal(String.valueOf(car.getPrice())).multiply(new BigDecimal(String.valueOf(car.getAmount())))));
@@ -60,7 +60,7 @@ public class WareOrderAdapter extends SimpleAdapter<ShoppingCart> {
 
     public BigDecimal getPaySubAmount() {
         BigDecimal sum = new BigDecimal("0");
-        if (!isNull()) return sum;
+        if (!hasData()) return sum;
         // Largest pay sub-amount among checked items
         for (ShoppingCart car : datas) {
             if (car.isChecked()) {
@@ -79,7 +79,7 @@ public class WareOrderAdapter extends SimpleAdapter<ShoppingCart> {
      */
     public BigDecimal getSubAmount() {
         BigDecimal sum = new BigDecimal("0");
-        if (!isNull()) return sum;
+        if (!hasData()) return sum;
         for (ShoppingCart car : datas) {
             sum = car.isChecked() ? sum.add(new BigDecimal(String.valueOf(car.getSubAmount()))) : sum;
         }
@@ -89,7 +89,7 @@ public class WareOrderAdapter extends SimpleAdapter<ShoppingCart> {
     /**
      * True when datas holds at least one item. Every total returns zero when it is false.
      */
-    private boolean isNull() {
+    private boolean hasData() {
         return datas != null && datas.size() > 0;
     }
 }

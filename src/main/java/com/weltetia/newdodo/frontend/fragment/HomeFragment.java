@@ -181,9 +181,9 @@ public class HomeFragment extends BaseFragment implements Pager1.OnPageListener<
         String url = "http://203.0.113.10:88/api/ListHotArticles";
         httpHelper.get(url, new SpotsCallBack<List<Titles>>(getActivity()) {
             @Override
-            public void onSuccess(Response response, List<Titles> t) {
+            public void onSuccess(Response response, List<Titles> titles) {
 
-                mTitles = t;
+                mTitles = titles;
                 getTags();
             }
             @Override
@@ -204,10 +204,10 @@ public class HomeFragment extends BaseFragment implements Pager1.OnPageListener<
         String url = "http://203.0.113.10:88/api/ListTags";
         httpHelper.get(url, new SpotsCallBack<List<Tags>>(getActivity()) {
             @Override
-            public void onSuccess(Response response, List<Tags> t) {
+            public void onSuccess(Response response, List<Tags> tags) {
                 // All three header lists are set at this point. The header must exist before
                 // requestData, because load() attaches it to the RecyclerView.
-                mTags = t;
+                mTags = tags;
                 /**
                  * 顶部封面图已经获取 在此加载页面
                  */

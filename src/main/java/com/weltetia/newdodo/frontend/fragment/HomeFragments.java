@@ -107,8 +107,8 @@ public class HomeFragments extends BaseFragment {
      * Requires the toolbar to be injected already, i.e. it should only be called after the view is
      * created.
      */
-    public void setBDPositionText(String str){
-        cNiaoToolBar.setLeftButtonText(str);
+    public void setBDPositionText(String bdPositionText){
+        cNiaoToolBar.setLeftButtonText(bdPositionText);
     }
     public class MyPagerAdapter extends FragmentPagerAdapter {
         private BaseFragment mCurrentFragment;

@@ -136,11 +136,11 @@ public class NormalHeader extends RelativeLayout {
 			for (Banner banner : mBanner) {
 				// Each banner needs a non-null image path. Paths starting with "/upload" get a
 				// host prefix; anything else is used as given.
-				String str = banner.getBanner();
-				if (str.startsWith("/upload"))
-					str = "http://203.0.113.10:88" + str;
+				String bannerUrl = banner.getBanner();
+				if (bannerUrl.startsWith("/upload"))
+					bannerUrl = "http://203.0.113.10:88" + bannerUrl;
 				TextSliderView urlSliderView = new TextSliderView(context);
-				urlSliderView.image(str).setScaleType(BaseSliderView.ScaleType.Fit);
+				urlSliderView.image(bannerUrl).setScaleType(BaseSliderView.ScaleType.Fit);
 				urlSliderView.setScaleType(BaseSliderView.ScaleType.Fit);
 				//添加额外信息
 				Bundle bundle = new Bundle();

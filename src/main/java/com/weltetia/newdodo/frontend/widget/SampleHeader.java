@@ -53,8 +53,8 @@ public class SampleHeader extends RelativeLayout {
     Context context;
 
     SliderLayout mSliderLayout;
-    SimpleDraweeView s1;
-    SimpleDraweeView s2;
+    SimpleDraweeView frescoView1;
+    SimpleDraweeView frescoView2;
     HorizontalScrollView horizontalScrollView;
     RadioGroup radioGroup;
     View mIndicator;
@@ -166,8 +166,8 @@ public class SampleHeader extends RelativeLayout {
         params.height = (int) (wm.getDefaultDisplay().getWidth() / 2.686567);
         mSliderLayout.setLayoutParams(params);
 
-        s1 = (SimpleDraweeView) view.findViewById(R.id.fresco_view1);
-        s2 = (SimpleDraweeView) view.findViewById(R.id.fresco_view2);
+        frescoView1 = (SimpleDraweeView) view.findViewById(R.id.fresco_view1);
+        frescoView2 = (SimpleDraweeView) view.findViewById(R.id.fresco_view2);
 
         marqueeTextView = (VerticalTextview)view.findViewById(R.id.marquee_text);
         marqueeTextView.setText(12, 0, Color.parseColor("#333333"));
@@ -228,8 +228,8 @@ public class SampleHeader extends RelativeLayout {
     public void setOnclid(OnClickListener listener) {
         this.listener = listener;
 
-        s1.setOnClickListener(this.listener);
-        s2.setOnClickListener(this.listener);
+        frescoView1.setOnClickListener(this.listener);
+        frescoView2.setOnClickListener(this.listener);
 
     }
 
@@ -302,26 +302,26 @@ public class SampleHeader extends RelativeLayout {
                     textSliderView.setScaleType(BaseSliderView.ScaleType.Fit);
 
                     // These keys must match the ones read back in sliderClickListener.
-                    Bundle b = new Bundle();
-                    b.putString("Type", banner.getType());
-                    b.putString("ArticleId", banner.getArticleId());
-                    b.putString("GoodsId", banner.getGoodsId());
-                    b.putString("ArticleName", banner.getArticleName());
-                    b.putString("Url", banner.getUrl());
+                    Bundle bundle = new Bundle();
+                    bundle.putString("Type", banner.getType());
+                    bundle.putString("ArticleId", banner.getArticleId());
+                    bundle.putString("GoodsId", banner.getGoodsId());
+                    bundle.putString("ArticleName", banner.getArticleName());
+                    bundle.putString("Url", banner.getUrl());
 
-                    textSliderView.bundle(b);
+                    textSliderView.bundle(bundle);
 
                     textSliderView.setOnSliderClickListener(sliderClickListener);
                     mSliderLayout.addSlider(textSliderView);
                 }
 
                 if (banner.getPosition().contains("板块1")) {
-                    s1.setImageURI(Uri.parse(url));
-                    s1.setTag("1");
+                    frescoView1.setImageURI(Uri.parse(url));
+                    frescoView1.setTag("1");
                 }
                 if (banner.getPosition().contains("板块2")) {
-                    s2.setImageURI(Uri.parse(url));
-                    s2.setTag("2");
+                    frescoView2.setImageURI(Uri.parse(url));
+                    frescoView2.setTag("2");
                 }
             }
             if (mSliderLayout.getChildCount() == 1) {
