@@ -261,7 +261,7 @@ public class MyOrderActivity extends BaseActivity implements
      */
     private void toDetailActivity(int position) {
         Intent intent = new Intent(MyOrderActivity.this, OrderDetailActivity.class);
-        intent.putExtra("order", (Order) mAdapter.getItem(position));
+        intent.putExtra("order", mAdapter.getItem(position));
         startActivity(intent, true);
     }
 

@@ -220,9 +220,9 @@ public class OrderDetailActivity extends BaseActivity {
                 @Override
                 public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                     if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                        Picasso.with(OrderDetailActivity.this).resumeTag(Integer.valueOf(1));
+                        Picasso.with(OrderDetailActivity.this).resumeTag(1);
                     } else {
-                        Picasso.with(OrderDetailActivity.this).pauseTag(Integer.valueOf(1));
+                        Picasso.with(OrderDetailActivity.this).pauseTag(1);
                     }
                 }
             });

@@ -76,7 +76,7 @@ public class PaySuccessActivity extends BaseActivity {
         // success.
         status = getIntent().getStringExtra("status");
         // mess must be a JSON array of ShoppingCart; its items fill the list below.
-        list = (List<ShoppingCart>) JSONUtil.fromJson(mess, new TypeToken<List<ShoppingCart>>() {
+        list = JSONUtil.fromJson(mess, new TypeToken<List<ShoppingCart>>() {
         }.getType());
         initToolBar();
         init();

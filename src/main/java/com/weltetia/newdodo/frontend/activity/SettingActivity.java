@@ -77,12 +77,9 @@ public class SettingActivity extends BaseActivity {
         } catch (Exception e) {
         }
 
-        double size = Fresco.getImagePipelineFactory().getMainFileCache().getSize();
-
         long fileSize = Fresco.getImagePipelineFactory().getMainFileCache().getSize();
-        String size2 = CleanMessageUtil.getFormatSize(fileSize);
 
-        clearCacheText.setText(size2);
+        clearCacheText.setText(CleanMessageUtil.getFormatSize(fileSize));
 
         initToolBar();
     }
@@ -178,9 +175,8 @@ public class SettingActivity extends BaseActivity {
 
         //刷新清除的缓存大小
         long fileSize = Fresco.getImagePipelineFactory().getMainFileCache().getSize();
-        String size2 = CleanMessageUtil.getFormatSize(fileSize);
 
-        clearCacheText.setText(size2);
+        clearCacheText.setText(CleanMessageUtil.getFormatSize(fileSize));
         ToastUtils.show(this,"缓存清理成功");
     }
 

@@ -56,7 +56,6 @@ import com.squareup.okhttp.Response;
 
 import dmax.dialog.SpotsDialog;
 
-import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -225,8 +224,7 @@ public class WareDetailActivity extends BaseActivity implements View.OnClickList
     }
 
     private void initDetailImages() {
-        LayoutInflater inflater = getLayoutInflater();
-        LayoutInflater inflater2 = LayoutInflater.from(this);
+        LayoutInflater inflater = LayoutInflater.from(this);
 
         final String[] detailImages = mWare.getDetailImages();
 
@@ -235,7 +233,7 @@ public class WareDetailActivity extends BaseActivity implements View.OnClickList
         for (int i = 0; i < detailImages.length; i++) {
             final String url = detailImages[i];
 
-            View view = inflater2.inflate(R.layout.view_pager_item, null);
+            View view = inflater.inflate(R.layout.view_pager_item, null);
             SimpleDraweeView draweeView = (SimpleDraweeView) view.findViewById(R.id.drawee_view);
 
             draweeView.setImageURI(Uri.parse(url));
@@ -325,10 +323,6 @@ public class WareDetailActivity extends BaseActivity implements View.OnClickList
             });
 
         } else {
-            DecimalFormat decimalFormat = new DecimalFormat("#");
-            DecimalFormat decimalFormat2 = new DecimalFormat("0.0");
-
-
             txtLogin.setVisibility(View.INVISIBLE);
             firstLabel.setVisibility(View.VISIBLE);
             goodsPrice.setVisibility(View.VISIBLE);

@@ -40,7 +40,7 @@ public class OrderDetailAdapter extends SimpleAdapter<OrderItem> implements Base
         // DecimalFormat rounds half-even, so 2.5 becomes "2".
         DecimalFormat df = new DecimalFormat("0.00");
         DecimalFormat df1 = new DecimalFormat("0");
-        Picasso.with(context).load(item.getHomeImages()).tag(Integer.valueOf(1)).placeholder(new ColorDrawable(Color.parseColor("#f5f5f5"))).into(holder.getImageView(R.id.goods_image));
+        Picasso.with(context).load(item.getHomeImages()).tag(1).placeholder(new ColorDrawable(Color.parseColor("#f5f5f5"))).into(holder.getImageView(R.id.goods_image));
         holder.getTextView(R.id.goods_name).setText(item.getProductName());
 
         holder.getTextView(R.id.goods_price).setText(df.format(item.getPrice()));

@@ -60,7 +60,7 @@ public class RedPacketAdapter extends SimpleAdapter<ShoppingCart> implements Bas
             holder.getView(R.id.layout_checkbox).setVisibility(View.GONE);
             view.setVisibility(View.GONE);
         }
-        ImageView imageView = (ImageView) holder.getImageView(R.id.drawee_view);
+        ImageView imageView = holder.getImageView(R.id.drawee_view);
         // An IllegalArgumentException from the image load is swallowed, so the row binds without
         // an image instead of failing. An empty address loads nothing: the row shows the
         // placeholder, not the image of the item it showed before.

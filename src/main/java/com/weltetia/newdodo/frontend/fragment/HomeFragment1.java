@@ -85,8 +85,7 @@ public class HomeFragment1 extends BaseFragment implements Pager1.OnPageListener
      */
     @Override
     public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View inflate = inflater.inflate(R.layout.fragment_home_recommend, container, false);
-        return inflate;
+        return inflater.inflate(R.layout.fragment_home_recommend, container, false);
     }
 
     /**

@@ -39,8 +39,7 @@ public class HotFragment extends BaseFragment implements Pager.OnPageListener<Wa
 
     @Override
     public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View inflate = inflater.inflate(R.layout.fragment_hot, container, false);
-        return inflate;
+        return inflater.inflate(R.layout.fragment_hot, container, false);
     }
 
     @Override

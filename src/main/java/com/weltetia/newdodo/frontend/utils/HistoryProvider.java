@@ -62,8 +62,7 @@ public class HistoryProvider {
             // The count is taken before the new entry is added. With 30 stored, the new one makes
             // 31 and the last (oldest) entry is cut, leaving 30.
             if (split.length>=histotyCount) {
-                String substring = historyString.substring(0, historyString.lastIndexOf(","));
-                historyString = substring;
+                historyString = historyString.substring(0, historyString.lastIndexOf(","));
             }
             historyString = historyString.replace(",,", ",");
 

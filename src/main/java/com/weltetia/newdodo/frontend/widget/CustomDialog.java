@@ -289,8 +289,7 @@ public class CustomDialog extends Dialog {
                 btnClick.setContext(context);
                 // The stepper starts at the quantity already in the cart, so reopening the dialog
                 // shows the current count.
-                int is = CartProvider.getInstance().getCount(shoppingCart);
-                mNumberAddSubView.setValue(is);
+                mNumberAddSubView.setValue(CartProvider.getInstance().getCount(shoppingCart));
                 centent.addView(view);
                 // When no user is logged in, no listener is attached, so stepper taps never reach
                 // the cart.

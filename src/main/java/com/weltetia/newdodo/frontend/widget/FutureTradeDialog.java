@@ -57,8 +57,7 @@ public class FutureTradeDialog {
      */
     public Dialog getFutureTradeDialog(Context context, int type, String titString) {
         this.context = context;
-        Dialog dialog = info(Gravity.CENTER, type, titString);
-        return dialog;
+        return info(Gravity.CENTER, type, titString);
     }
 
     /**

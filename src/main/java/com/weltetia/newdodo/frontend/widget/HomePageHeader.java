@@ -470,17 +470,13 @@ public class HomePageHeader extends RelativeLayout
   }
 
   /**
-   * Only widthPixels is returned. The other metrics are read but not used.
+   * The screen's width in pixels.
    */
   private int getScreenWidth() {
     DisplayMetrics metric = new DisplayMetrics();
     WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
     wm.getDefaultDisplay().getMetrics(metric);
-    int width = metric.widthPixels;     // 屏幕宽度（像素）
-    int height = metric.heightPixels;   // 屏幕高度（像素）
-    float density = metric.density;      // 屏幕密度（0.75 / 1.0 / 1.5）
-    int densityDpi = metric.densityDpi;  // 屏幕密度DPI（120 / 160 / 240）
-    return width;
+    return metric.widthPixels;     // 屏幕宽度（像素）
   }
 
 }

@@ -207,10 +207,6 @@ public class NormalHeader extends RelativeLayout {
 		DisplayMetrics dm = new DisplayMetrics();
 		WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 		wm.getDefaultDisplay().getMetrics(dm);
-		int screenWidth = dm.widthPixels; // 以像素为单位的宽度
-		int screenHeigh = dm.heightPixels; // 以像素为单位的高度
-		float density = dm.density; // 屏幕密度比
-		int densityPixels = dm.densityDpi; // 屏幕密度的绝对值
-		return screenWidth;
+		return dm.widthPixels; // 以像素为单位的宽度
 	}
 }

@@ -493,7 +493,7 @@ public class SampleHeader extends RelativeLayout {
         if (radioGroup != null) {
             // index must be a valid child position of the group.
             radioGroup.check(radioGroup.getChildAt(index).getId());
-            horizontalScrollView.smoothScrollTo((int) radioWidth, 0);
+            horizontalScrollView.smoothScrollTo(radioWidth, 0);
         }
     }
 
