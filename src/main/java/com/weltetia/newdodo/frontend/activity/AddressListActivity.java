@@ -138,7 +138,7 @@ public class AddressListActivity extends BaseActivity {
             mRecyclerview.setAdapter(mAdapter);
             mRecyclerview.setLayoutManager(new LinearLayoutManager(this));
             mRecyclerview.setItemAnimator(new DefaultItemAnimator());
-            mRecyclerview.addItemDecoration(new DividerItemDecoration(this, 1));
+            mRecyclerview.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
         } else {
             mAdapter.refreshData(addresses);
             mRecyclerview.setAdapter(mAdapter);

@@ -81,7 +81,7 @@ public class MyFavoriteActivity extends BaseActivity {
         mRecyclerView.setAdapter(new FavoriteAdapter(this, favorites));
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
-        mRecyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
+        mRecyclerView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
     }
 
     /**

@@ -167,12 +167,12 @@ public class MyOrderActivity extends BaseActivity implements
             if (!title.contains("所有")) {
                 mapParams.put("status", title);
             }
-            // Page size 20 matches REQUEST_COUNT; loadMore asks for the next 20.
+            // loadMore asks for the next REQUEST_COUNT orders.
             pager = Pager.newBuilder()
                     .setUrl("http://203.0.113.10:88/api/listorders")
                     .setLoadMore(true)
                     .setOnPageListener(this)
-                    .setPageSize(20)
+                    .setPageSize(REQUEST_COUNT)
                     .setRefreshLayout(mRefreshLaout)
                     .build(this, new TypeToken<Page<Order>>() {
                     }.getType());
@@ -203,7 +203,7 @@ public class MyOrderActivity extends BaseActivity implements
                 mAdapter = new MyOrderAdapter(this, data);
                 mRecyclerview.setAdapter(mAdapter);
                 mRecyclerview.setLayoutManager(new LinearLayoutManager(this));
-                mRecyclerview.addItemDecoration(new DividerItemDecoration(this, 1));
+                mRecyclerview.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
                 mRecyclerview.canScrollVertically(-1);
                 // 滑动停止且最后一项可见时加载下一页
                 mLayoutManager = (LinearLayoutManager) mRecyclerview.getLayoutManager();
@@ -289,7 +289,7 @@ public class MyOrderActivity extends BaseActivity implements
     @Override
     public void loadNodata() {
         mRefreshLaout.finishLoadMoreWithNoMoreData();
-        SnackbarUtil.ShortSnackbar(mRefreshLaout, "无更多数据", 1).show();
+        SnackbarUtil.ShortSnackbar(mRefreshLaout, "无更多数据", SnackbarUtil.Info).show();
     }
 
     @Override

@@ -120,7 +120,7 @@ public class PaySuccessActivity extends BaseActivity {
         mAdapter = new CartOrderAdapter(this, list);
         mRecyclerView.setAdapter(mAdapter);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
-        mRecyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
+        mRecyclerView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
     }
 
     @OnClick(R.id.btn_order_to_look)

@@ -389,7 +389,7 @@ public class HomeFragment extends BaseFragment implements Pager1.OnPageListener<
             this.mRecyclerView.setLayoutManager(mLayoutManager);
             this.mRecyclerView.setItemAnimator(new DefaultItemAnimator());
             // 添加分隔线
-            this.mRecyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
+            this.mRecyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL));
 
             // Exposes the adapter through the application object.
             FrontendApplication.getInstance().hwAdatper = mAdatper2;

@@ -243,7 +243,7 @@ public class HomeFragment0 extends BaseFragment  implements Pager1.OnPageListene
         this.mRecyclerView.setItemAnimator(new DefaultItemAnimator());
         // 添加分隔线
         if (mRecyclerView.getItemDecorationCount() == 0) { // load runs on every first page: one divider
-            this.mRecyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
+            this.mRecyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL));
         }
 
         FrontendApplication.getInstance().hwAdatper = mAdatper2;

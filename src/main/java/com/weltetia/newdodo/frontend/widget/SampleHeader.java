@@ -383,7 +383,7 @@ public class SampleHeader extends RelativeLayout {
             //设置RadioButton点击、不点击时的字体颜色
             Resources resource = getResources();
             // From API 23 the two-argument overload is used, with a null theme.
-            if (Build.VERSION.SDK_INT >= 23){
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
                 ColorStateList csl=resource.getColorStateList(R.color.radiobtn_text_color,null);
                 rb.setTextColor(csl);
             }else {

@@ -336,7 +336,7 @@ public class SuperAwesomeCardFragment extends BaseFragment implements Pager1.OnP
             mRecyclerView.setLayoutManager(mLayoutManager);
             mRecyclerView.setItemAnimator(new DefaultItemAnimator());
             mRecyclerView.addItemDecoration(new DividerItemDecoration(
-                    getActivity(), 1));
+                    getActivity(), LinearLayoutManager.VERTICAL));
 
             // This makes the adapter reachable through the application instance.
             FrontendApplication.getInstance().hwAdatper = mAdatper2;

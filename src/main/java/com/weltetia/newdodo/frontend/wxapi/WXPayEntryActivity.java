@@ -13,6 +13,7 @@ import com.weltetia.newdodo.frontend.http.SpotsCallBack;
 import com.weltetia.newdodo.frontend.msg.CreateOrderRespMsg;
 import com.weltetia.newdodo.frontend.utils.ToastUtils;
 import com.squareup.okhttp.Response;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -57,13 +58,13 @@ public class WXPayEntryActivity extends Activity implements
         //获取订单
         successOrder = FrontendApplication.getInstance().getSuccessOrder();
         //仅处理支付回调
-        if (resp.getType() == 5) {
+        if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
             switch (resp.errCode) {
-                case 0:
+                case BaseResp.ErrCode.ERR_OK:
                     confirmPay(FrontendApplication.getInstance().prepayId,
                             FrontendApplication.getInstance().getRealAmount());
                     return; // confirmPay's answer finishes this screen
-                case -1:
+                case BaseResp.ErrCode.ERR_COMM:
                     Intent intentText = new Intent(this, PaySuccessActivity.class);
                     intentText.putExtra("mess", successOrder);
                     intentText.putExtra("status", "error");
@@ -72,7 +73,7 @@ public class WXPayEntryActivity extends Activity implements
                     concelPay();
                     ToastUtils.show(this.getApplicationContext(), "签名错误、未注册APPID、项目设置APPID不正确、注册的APPID与设置的不匹配、您的微信账号异常等。");
                     return; // concelPay's answer finishes this screen
-                case -2:
+                case BaseResp.ErrCode.ERR_USER_CANCEL:
                     Intent intent = new Intent(this, PaySuccessActivity.class);
                     intent.putExtra("mess", successOrder);
                     intent.putExtra("status", "error");
