@@ -45,7 +45,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 14-20: login, the mine tab, settings, addresses, coupons, favorites, 我的提现. */
+/** Login, the mine tab, settings, addresses, coupons, favorites, 我的提现. */
 public class AccountTest extends ShopTestBase {
 
     private static FrontendApplication app() {
@@ -132,7 +132,7 @@ public class AccountTest extends ShopTestBase {
         assertEquals(PHONE, restarted.getUser_2().getUsername());
         assertEquals(token, restarted.getToken());
 
-        // The kept screen, my favorites, is served for the restored token (job 19).
+        // The kept screen, my favorites, is served for the restored token.
         final MyFavoriteActivity favorites = open(MyFavoriteActivity.class, kept);
         waitFor(() -> rows(favorites).size() == 2);
         List<String> shown = texts(favorites.getWindow().getDecorView());
@@ -162,7 +162,7 @@ public class AccountTest extends ShopTestBase {
         click(tab, R.id.txt_favorite);
         next(tab, MyFavoriteActivity.class);
         click(tab, R.id.txt_agent);
-        // Job 20: 我的提现 opens.
+        // 我的提现 opens.
         MyAgentMessageActivity agent = open(MyAgentMessageActivity.class, next(tab, MyAgentMessageActivity.class));
         assertTrue(texts(agent.getWindow().getDecorView()).contains("我的提现"));
     }

@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 9 and 10: a list item's cart button and its spec dialog, the cart tab; the cart and total rules. */
+/** A list item's cart button and its spec dialog, the cart tab; the cart and total rules. */
 public class GoodsCartTest extends ShopTestBase {
 
     private static ShoppingCart line(int goodsId, int specId, float price, float amount, float paySub) {

@@ -41,7 +41,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 1-7 (start and home) and the Pager/Pager1 paging, on Shanghai's seed data. */
+/** Start and home, and the Pager/Pager1 paging, on Shanghai's seed data. */
 public class HomeTest extends ShopTestBase {
 
     static <T extends Fragment> T fragment(FragmentManager fm, Class<T> type, String tag) {
@@ -163,7 +163,7 @@ public class HomeTest extends ShopTestBase {
         return (RadioGroup) ((ViewGroup) header.findViewById(R.id.ll_activity_tabbar_content)).getChildAt(0);
     }
 
-    /** Job 1 start; job 5 for HomePageHeader and the advert dialog. */
+    /** The start, with HomePageHeader's and the advert dialog's routing. */
     @Test
     public void startShowsRecommendTabWithHeaderGoodsAndAdvert() {
         TabMainActivity a = tabMain(new Intent());
@@ -219,7 +219,7 @@ public class HomeTest extends ShopTestBase {
         assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
-    /** Job 1 tag tabs (tag+"Banner" banners above the tag's goods); job 5 for NormalHeader. */
+    /** The tag tabs (tag+"Banner" banners above the tag's goods), with NormalHeader's routing. */
     @Test
     public void otherTabsShowTheirBannersAndGoods() {
         TabMainActivity a = tabMain(new Intent());
@@ -247,7 +247,7 @@ public class HomeTest extends ShopTestBase {
         waitForRows(host(recommend), list(recommend), 21);
     }
 
-    /** Job 2: the city popup sets the city code and button text and reloads the goods. */
+    /** The city popup sets the city code and button text and reloads the goods. */
     @Test
     public void cityChoiceReloadsTheGoodsForTheCity() {
         TabMainActivity a = tabMain(new Intent());
@@ -272,7 +272,7 @@ public class HomeTest extends ShopTestBase {
         assertEquals(1, adverts().size());
     }
 
-    /** Job 3: tabIndex (String or int) picks the bottom tab; toCarFragment shows the cart. */
+    /** tabIndex (String or int) picks the bottom tab; toCarFragment shows the cart. */
     @Test
     public void bottomTabsFollowTabIndexAndToCarFragment() {
         TabMainActivity articles = tabMain(new Intent().putExtra("tabIndex", "2"));
@@ -290,7 +290,7 @@ public class HomeTest extends ShopTestBase {
         waitFor(fragment(fm, HotFragment.class, null)::isVisible);
     }
 
-    /** Job 4 (banners -> articles -> tags -> goods); job 5 for SampleHeader. */
+    /** MainActivity's home (banners -> articles -> tags -> goods), with SampleHeader's routing. */
     @Test
     public void mainActivityHomeShowsSampleHeaderAndTagGoods() {
         MainActivity a = start(MainActivity.class, new Intent());
@@ -335,7 +335,7 @@ public class HomeTest extends ShopTestBase {
         assertEquals(View.VISIBLE, bare.findViewById(R.id.hs_activity_tabbar).getVisibility());
     }
 
-    /** Jobs 1, 4, 6: a failed banner request is shown, and the goods still load below the header. */
+    /** A failed banner request is shown, and the goods still load below the header. */
     @Test
     public void failedBannersAreShownAndTheGoodsStillLoad() {
         JsonObject data = ReflectionHelpers.getField(server, "data");
@@ -353,7 +353,7 @@ public class HomeTest extends ShopTestBase {
         }
     }
 
-    /** Job 6: TagsActivity's title by position or title, banner header, the tag's goods. */
+    /** TagsActivity's title by position or title, banner header, the tag's goods. */
     @Test
     public void tagsActivityShowsTheTagsGoods() {
         Activity hot = start(TagsActivity.class, new Intent().putExtra("position", 1));
@@ -377,7 +377,7 @@ public class HomeTest extends ShopTestBase {
         assertTrue(snacks.isFinishing());
     }
 
-    /** Job 7: SuperAwesomeCardFragment.newInstance(tag) runs HomeFragment's chain for the tag. */
+    /** SuperAwesomeCardFragment.newInstance(tag) runs HomeFragment's chain for the tag. */
     @Test
     public void superAwesomeCardFragmentListsItsTag() {
         SuperAwesomeCardFragment card = SuperAwesomeCardFragment.newInstance("西餐");

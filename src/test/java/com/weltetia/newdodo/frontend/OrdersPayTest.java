@@ -41,7 +41,7 @@ import java.math.BigDecimal;
 import java.util.Arrays;
 import java.util.Collections;
 
-/** Jobs 21-27: order list, order detail, after-sale, pay channel, pay result screens, WeChat pay callback. */
+/** Order list, order detail, after-sale, pay channel, pay result screens, WeChat pay callback. */
 public class OrdersPayTest extends ShopTestBase {
     private static final int PINK = Color.parseColor("#FF4891");
 

@@ -31,7 +31,7 @@ import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
-/** Job 8: the goods detail screen, its spec counters, the page's JS interface and the spec popup. */
+/** The goods detail screen, its spec counters, the page's JS interface and the spec popup. */
 public class GoodsDetailTest extends ShopTestBase {
 
     /** A goods of the seed data, as the lists hand it over in the "ware" extra. */

@@ -49,7 +49,7 @@ import java.util.List;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 
-/** Jobs 11-13: goods search with history, the hot articles tab and an article's page. */
+/** Goods search with history, the hot articles tab and an article's page. */
 public class SearchArticlesTest extends ShopTestBase {
 
     static void layout(Activity a) {
